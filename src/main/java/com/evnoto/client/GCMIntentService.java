@@ -1,0 +1,4 @@
+package com.evnoto.client;
+
+public class GCMIntentService extends com.selteria.client.GCMIntentService {
+}

@@ -1,0 +1,4 @@
+package com.lorrevan.constants.poi;
+
+public final class POIIntentConstants {
+}

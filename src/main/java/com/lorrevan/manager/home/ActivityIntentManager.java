@@ -1,0 +1,88 @@
+package com.lorrevan.manager.home;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorrevan.db.DatabaseHelper;
+import com.lorrevan.model.poi.POIBusiness;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Manages activity intents
+ */
+public class ActivityIntentManager {
+
+	public static final String ACTION_OPEN_POI_NEWS = "com.lorrevan.jerseyclientbase.ACTION_OPEN_POI_NEWS";
+	public static final String ACTION_OPEN_BUSINESS_DETAILS = "com.lorrevan.jerseyclientbase.ACTION_OPEN_BUSINESS_DETAILS";
+
+	public static final String SCHEMA_SUBSCRIPTION = "subscribe";
+
+	private Context context;
+	private Intent intent;
+
+	public ActivityIntentManager(Context context) {
+		this.context = context;
+	}
+
+	public boolean hasActionToShowBusiness() {
+		return isIntentActionNotNull()
+				&& intent.getAction().equals(
+						ACTION_OPEN_BUSINESS_DETAILS);
+	}
+
+	public boolean hasActionToShowBusinessNews() {
+		return isIntentActionNotNull()
+				&& intent.
+						getAction().equals(ACTION_OPEN_POI_NEWS);
+	}
+
+	private boolean isIntentActionNotNull() {
+		return intent != null && intent.getAction() != null;
+	}
+
+	public boolean hasActionToShowAndSubscribeBusiness() {
+		boolean hasAction = false;
+		String action = intent.getDataString();
+		if (action != null) {
+			String[] getUrlSchemeActionValues = getUrlSchemeActionValues(action);
+			if (getUrlSchemeActionValues[0] != null && getUrlSchemeActionValues[1] != null && getUrlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
+				hasAction = true;
+			}
+		}
+		return hasAction;
+	}
+
+	public POIBusiness getBusiness() {
+		POIBusiness business = null;
+		if(intent != null && intent.hasExtra("business")){
+			business = (POIBusiness) intent.getSerializableExtra("business");
+		}
+		else {
+			String[] getUrlSchemeActionValues = getUrlSchemeActionValues(intent.getDataString());
+			if (getUrlSchemeActionValues[1] != null && getUrlSchemeActionValues[2] != null && getUrlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
+				int businessID = Integer.parseInt(getUrlSchemeActionValues[2]);
+				business = DatabaseHelper.getInstance().getPOIBusinessDeepDataById(businessID);
+			}
+		}
+		return business;
+	}
+
+	// splits "scheme://action/value" into its three parts; all null when the data doesn't match
+	private String[] getUrlSchemeActionValues(String action) {
+		String[] actionValues = new String[3];
+		Pattern pattern = Pattern.compile("([a-z]+)://([a-z]+)/(.+)");
+		Matcher matcher = pattern.matcher(action);
+		if (matcher.matches()) {
+			actionValues[0] = matcher.group(1);
+			actionValues[1] = matcher.group(2);
+			actionValues[2] = matcher.group(3);
+		}
+		return actionValues;
+	}
+
+	public void setIntent(Intent intent) {
+		this.intent = intent;
+	}
+}

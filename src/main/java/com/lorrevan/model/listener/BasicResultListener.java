@@ -1,0 +1,6 @@
+package com.lorrevan.model.listener;
+
+public interface BasicResultListener {
+
+	public void onFinish(boolean success);
+}

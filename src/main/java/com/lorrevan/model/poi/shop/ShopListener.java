@@ -1,0 +1,6 @@
+package com.lorrevan.model.poi.shop;
+
+public interface ShopListener {
+
+    void onProductBought(Product product);
+}

@@ -1,0 +1,8 @@
+package com.lorrevan.model.poi.shop.listener;
+
+public interface PaymentListener {
+
+    void onSuccessfulPayment();
+
+    void onUnsuccessfulPayment();
+}

@@ -1,0 +1,38 @@
+package com.lorrevan.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+public class AppUtils {
+
+	@SuppressWarnings("unused")
+	private static final String TAG = AppUtils.class.getName();
+	public static boolean isGooglePlayServiceAvailable(Activity activity) {
+		
+		int isGoogleServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+		return (isGoogleServiceAvailable == ConnectionResult.SUCCESS) ? true : false; 
+	}
+	 
+	public static void showGooglePlayServiceIsUnavailableDialog(final Activity activity, final ButtonListener dismissButtonListener) {
+		int isGoogleServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(isGoogleServiceAvailable, activity, 1);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                dismissButtonListener.onClick();
+            }
+        });
+
+        dialog.show();
+	}
+	
+	
+	
+	
+}

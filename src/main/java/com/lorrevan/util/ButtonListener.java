@@ -1,0 +1,5 @@
+package com.lorrevan.util;
+
+public interface ButtonListener {
+	public boolean onClick();
+}

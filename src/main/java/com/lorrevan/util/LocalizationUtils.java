@@ -1,0 +1,23 @@
+package com.lorrevan.util;
+
+import java.util.Currency;
+import java.util.Locale;
+
+public class LocalizationUtils {
+
+	/*
+	 * UK Currency utils
+	 */
+	public static String getUKCurrencySymbol() {
+		return Currency.getInstance(Locale.UK).getSymbol();
+	}
+	
+	public static String printWithUKCurrencySymol(String price) {
+		return String.format("%s%s", getUKCurrencySymbol(), price);
+	}
+	
+	public static String printWithUKCurrencySymol(float price) {
+		return String.format("%s%.2f", getUKCurrencySymbol(), price);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.lorrevan.util.network;
+
+public interface NetworkConnectionListener {
+
+    void onConnectionActivated();
+
+    void onConnectionDeactivated();
+}

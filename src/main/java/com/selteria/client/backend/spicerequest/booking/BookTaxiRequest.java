@@ -1,0 +1,28 @@
+package com.selteria.client.backend.spicerequest.booking;
+
+import com.selteria.client.backend.api.booking.BookingAPI;
+import com.selteria.client.backend.api.booking.response.BookTaxiAPIResponse;
+import com.selteria.client.backend.spicerequest.AbstractTaxiSpiceRequest;
+import com.selteria.client.model.booking.Booking;
+import com.selteria.client.webservices.OnWSRequestFailureListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BookTaxiRequest extends AbstractTaxiSpiceRequest<BookTaxiAPIResponse>
+{
+  private Booking booking;
+
+  public BookTaxiRequest(String url, String userId, Booking booking, OnWSRequestFailureListener failureListener)
+  {
+    super(BookTaxiAPIResponse.class, url, userId, failureListener);
+    this.booking = booking;
+  }
+
+  @Override
+  public JSONObject getJSONRequest() throws JSONException
+  {
+    return BookingAPI.createBookTaxiJSONRequest(userId, booking);
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.selteria.client.fragment.taxirequest;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    final TaxiRequestDialogHandler handler;
+
+    DismissDialogListener(final TaxiRequestDialogHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for the taxi company's backend, which is not available here: a small HTTP server on 127.0.0.1
+// that keeps what it is told in memory and answers each command from that state and from seed.json.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.logging.Logger;
+
+import javax.imageio.ImageIO;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+public class Backend {
+
+    public static final String API_PATH = "/api/clients.php";
+    static final Logger LOG = Logger.getLogger("standin");
+    static final ObjectMapper JSON = new ObjectMapper();
+
+    /** A command answers with the reply's data, or throws a Failure. */
+    public interface Command {
+        Object run(String clientId, Map<String, Object> data) throws Failure;
+    }
+
+    /** An error reply: {"status":"error","data":{"errorCode":code,"message":message}}. */
+    public static class Failure extends Exception {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Command> commands = new HashMap<>();
+    final Map<String, Object> seed;
+
+    public Backend(int port) throws IOException {
+        seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext(API_PATH, this::api);
+        server.createContext("/img/", ex -> send(ex, 200, "image/png", placeholderImage()));
+        server.createContext("/", ex -> send(ex, 404, "text/plain", "not found".getBytes()));
+        server.start();
+        new Poi(this);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in backend on " + backend.url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    void register(String name, Command command) {
+        commands.put(name, command);
+    }
+
+    private void api(HttpExchange ex) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String json = body.startsWith("json=") ? body.substring(5) : body;
+        // Apache's form entity encodes the value, lorrevan's AbstractSpiceRequest sends it raw.
+        if (json.startsWith("%7B")) {
+            json = URLDecoder.decode(json, StandardCharsets.UTF_8);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        try {
+            Map<String, Object> request = JSON.readValue(json, Map.class);
+            String name = String.valueOf(request.get("command"));
+            LOG.info("[request] " + name);
+            Command command = commands.get(name);
+            if (command == null) {
+                throw new Failure(2, "Unknown command " + name);
+            }
+            Object data = request.get("data") instanceof Map ? request.get("data") : new HashMap<String, Object>();
+            Object result = command.run(String.valueOf(request.get("clientID")), (Map<String, Object>) data);
+            reply.put("status", "success");
+            reply.put("data", result == null ? new HashMap<String, Object>() : result);
+        } catch (Failure f) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("errorCode", f.code);
+            data.put("message", f.getMessage());
+            reply.put("status", "error");
+            reply.put("data", data);
+        } catch (IOException | RuntimeException e) {
+            reply.put("status", "error");
+            reply.put("data", Map.of("errorCode", 2, "message", "Bad request: " + e));
+        }
+        send(ex, 200, "application/json", JSON.writeValueAsBytes(reply));
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static byte[] placeholderImage() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play Services common: thrown when Google Play services cannot be used.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        super("Google Play services not available, error " + errorCode);
+        this.errorCode = errorCode;
+    }
+}

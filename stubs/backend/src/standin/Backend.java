@@ -46,6 +46,7 @@ public class Backend {
     private final HttpServer server;
     private final Map<String, Command> commands = new HashMap<>();
     final Map<String, Object> seed;
+    final Start start;
 
     public Backend(int port) throws IOException {
         seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
@@ -53,8 +54,9 @@ public class Backend {
         server.createContext(API_PATH, this::api);
         server.createContext("/img/", ex -> send(ex, 200, "image/png", placeholderImage()));
         server.createContext("/", ex -> send(ex, 404, "text/plain", "not found".getBytes()));
-        server.start();
+        start = new Start(this);
         new Poi(this);
+        server.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -68,6 +70,20 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The code the stand-in gave this client at registration (it is also in the log). */
+    public String activationCode(String clientId) {
+        return start.clients.get(clientId).code;
+    }
+
+    /** Whether a push device token is registered. */
+    public boolean hasDevice(String token) {
+        return start.devices.contains(token);
+    }
+
+    static Failure sessionInactive() {
+        return new Failure(9, "Your session is no longer active. Please register again.");
     }
 
     void register(String name, Command command) {
@@ -100,9 +116,12 @@ public class Backend {
             data.put("message", f.getMessage());
             reply.put("status", "error");
             reply.put("data", data);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             reply.put("status", "error");
             reply.put("data", Map.of("errorCode", 2, "message", "Bad request: " + e));
+        } catch (RuntimeException e) {
+            reply.put("status", "error");
+            reply.put("data", Map.of("errorCode", 0, "message", "Unknown error: " + e));
         }
         send(ex, 200, "application/json", JSON.writeValueAsBytes(reply));
     }

@@ -48,7 +48,7 @@ public class RegistrationActivity extends AbstractTaxiActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        umBackendService = new AppManagementBackendService("https://taxi-backend.example/api/clients.php", TaxiApplication.getUserID(), spiceManager, this);
+        umBackendService = new AppManagementBackendService(apiUrl, TaxiApplication.getUserID(), spiceManager, this);
         initViews();
         checkIfAlreadyRegistered();
         checkIfWasUnauthorized();

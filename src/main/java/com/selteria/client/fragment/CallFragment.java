@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.lorrevan.util.location.UserLocationProvider;
+import com.lorrevan.webservice.APIProperties;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -45,7 +46,7 @@ public class CallFragment extends Fragment implements OnWSRequestFailureListener
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     callUsBackendService =
-        new CallUsBackendService("http://taxi-api.example/api/clients.php",
+        new CallUsBackendService(APIProperties.getAPIUrl(),
             TaxiApplication.getUserID(), spiceManager, this);
 
     View callView = inflater.inflate(R.layout.fragment_call, container, false);

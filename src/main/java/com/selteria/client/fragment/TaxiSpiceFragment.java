@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.lorrevan.service.BaseSpiceService;
 import com.octo.android.robospice.SpiceManager;
 import com.selteria.client.TaxiApplication;
 import com.selteria.client.activity.RegistrationActivity;
 import com.selteria.client.preferences.UserPreferences;
 import com.selteria.client.webservices.OnWSRequestFailureListener;
-import com.selteria.client.webservices.TaxiSpiceService;
 
 public class TaxiSpiceFragment extends Fragment implements OnWSRequestFailureListener {
 
-	protected SpiceManager spiceManager = new SpiceManager(TaxiSpiceService.class);
+	protected SpiceManager spiceManager = new SpiceManager(BaseSpiceService.class);
 
 	protected String userId;
 

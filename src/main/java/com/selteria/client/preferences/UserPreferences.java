@@ -9,6 +9,7 @@ public class UserPreferences {
 	private static final String IS_USER_REGISTERED = "isClientRegistered";
 	private static final String IS_USER_ACTIVATED = "is";
 	private static final String USER_ID = "userID";
+	private static final String HAS_TAXI_CARD = "hasTaxiCard";
 
 	public static void saveIsUserRegistered(Context context,
 			boolean isClientRegistered) {
@@ -33,6 +34,13 @@ public class UserPreferences {
 		prefs.edit().putString(USER_ID, id).commit();
 	}
 
+	public static void saveHasTaxiCard(Context context, boolean has) {
+
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		prefs.edit().putBoolean(HAS_TAXI_CARD, has).commit();
+	}
+
 	public static boolean isUserActivated(Context context) {
 
 		SharedPreferences prefs = PreferenceManager
@@ -45,6 +53,13 @@ public class UserPreferences {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return prefs.getBoolean(IS_USER_REGISTERED, false);
+	}
+
+	public static boolean hasTaxiCard(Context context) {
+
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(context);
+		return prefs.getBoolean(HAS_TAXI_CARD, false);
 	}
 
 }

@@ -29,6 +29,7 @@ import com.lorrevan.model.poi.Shop;
 import com.lorrevan.model.poi.shop.DeliveryInfo;
 import com.lorrevan.model.poi.shop.listener.PaymentListener;
 import com.lorrevan.preferences.OnlinePaymentsPreferences;
+import com.lorrevan.properties.PayPalProperties;
 import com.lorrevan.util.DialogUtils;
 import com.lorrevan.util.DialogUtils.ButtonEventsListener;
 import com.lorrevan.util.LocalizationUtils;
@@ -304,8 +305,8 @@ public class CheckoutActivity extends BaseSpiceActivity {
 
 	private void initDialogs() {
 
-		palPalPaymentDialog = PalPalPaymentDialogFragment.newInstance("https://shop-host.example/shop/paypal.php",
-				"https://shop-host.example/shop/paypal_success.php", "https://shop-host.example/shop/cancel.php",
+		palPalPaymentDialog = PalPalPaymentDialogFragment.newInstance(PayPalProperties.getPayPalUrl(),
+				PayPalProperties.getPayPalSuccessUrl(), PayPalProperties.getPayPalCancelUrl(),
 				userId);
 	}
 

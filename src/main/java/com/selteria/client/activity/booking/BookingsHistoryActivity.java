@@ -31,7 +31,7 @@ public class BookingsHistoryActivity extends AbstractTaxiActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookings_history);
-        bookingBackendService = new BookingBackendService("https://taxi-backend.example/api/clients.php",
+        bookingBackendService = new BookingBackendService(apiUrl,
                 TaxiApplication.getUserID(), spiceManager, this);
         initViews();
         initHistory();

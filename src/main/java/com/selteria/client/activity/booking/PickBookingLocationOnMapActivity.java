@@ -57,7 +57,7 @@ public class PickBookingLocationOnMapActivity extends AbstractTaxiActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_location_on_map);
 
-        bookingBackendService = new BookingBackendService("https://taxi-backend.example/api/clients.php",
+        bookingBackendService = new BookingBackendService(apiUrl,
                 TaxiApplication.getUserID(), spiceManager, this);
 
         userLocationProvider = new UserLocationProvider.Builder()

@@ -1,5 +1,6 @@
 package com.selteria.client.backend.spicerequest;
 
+import com.lorrevan.webservice.APIProperties;
 import com.lorrevan.webservice.response.SimpleAPIResponse;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
@@ -73,7 +74,7 @@ public abstract class AbstractTaxiSpiceRequest<T extends SimpleAPIResponse> exte
 		super(clazz);
 		this.clazz = clazz;
 		this.apiUrl = apiUrl;
-		this.backupApiUrl = "https://backend.example/api/clients.php";
+		this.backupApiUrl = APIProperties.getAPIBackupUrl();
 		this.userId = userId;
 		this.onWSRequestFailureListener  = onWSRequestFailureListener;
 		configureObjectMapper();

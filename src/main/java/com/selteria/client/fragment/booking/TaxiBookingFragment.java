@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.lorrevan.util.DialogUtils;
 import com.lorrevan.util.DialogUtils.ButtonEventsListener;
 import com.lorrevan.util.location.UserLocationProvider;
+import com.lorrevan.webservice.APIProperties;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.selteria.client.R;
@@ -79,7 +80,7 @@ public class TaxiBookingFragment extends TaxiSpiceFragment implements LocationSe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bookingBackendService = new BookingBackendService("https://api.booking.example/api/clients.php",
+        bookingBackendService = new BookingBackendService(APIProperties.getAPIUrl(),
                 TaxiApplication.getUserID(), spiceManager, this);
         
         locationProvider = new UserLocationProvider.Builder()

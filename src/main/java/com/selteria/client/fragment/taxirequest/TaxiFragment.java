@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 
 import co.fenvifen.android.utils.fragment.location.LocationAwareSpiceFragment;
 
+import com.lorrevan.service.BaseSpiceService;
 import com.lorrevan.util.network.NetworkUtil;
+import com.lorrevan.webservice.APIProperties;
 import com.lorrevan.webservice.response.MessageAPIResponse;
 import com.google.android.gms.location.LocationRequest;
 import com.octo.android.robospice.SpiceManager;
@@ -17,7 +19,6 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.selteria.client.R;
 import com.selteria.client.TaxiApplication;
-import com.selteria.client.webservices.TaxiSpiceService;
 import com.selteria.client.webservices.locale.LocaleBackendService;
 
 import java.util.Locale;
@@ -30,7 +31,7 @@ public class TaxiFragment extends LocationAwareSpiceFragment {
     private static final long LOCATION_UPDATE_FASTEST_INTERVAL_MS = 2000;
     private static final long LOCATION_UPDATE_INTERVAL_MS = 5000;
 
-    private SpiceManager spiceManager = new SpiceManager(TaxiSpiceService.class);
+    private SpiceManager spiceManager = new SpiceManager(BaseSpiceService.class);
     private LocaleBackendService localeBackendService;
     private boolean isLocaleSet = false;
 
@@ -49,7 +50,7 @@ public class TaxiFragment extends LocationAwareSpiceFragment {
         super.onCreate(savedInstanceState);
 
         if (!isLocaleSet) {
-            localeBackendService = new LocaleBackendService("https://taxi-backend.example/api/clients.php",
+            localeBackendService = new LocaleBackendService(APIProperties.getAPIUrl(),
                     TaxiApplication.getUserID(), spiceManager, null);
 
             Locale current = getActivity().getResources().getConfiguration().locale;

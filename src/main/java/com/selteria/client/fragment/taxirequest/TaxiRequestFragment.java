@@ -25,6 +25,7 @@ import co.fenvifen.android.utils.social.twitter.TwitterController;
 import co.fenvifen.android.utils.social.twitter.fragment.StatusUpdateDialog;
 
 import com.capricorn.ArcMenu;
+import com.lorrevan.webservice.APIProperties;
 import com.lorrevan.webservice.response.SimpleAPIResponse;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -417,9 +418,9 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
             getChildFragmentManager().beginTransaction().add(R.id.container_map, mapFragment, TaxiRequestMapFragment.TAG).commit();
         }
 
-        taxiBackendService = new TaxiBackendService("http://backend.example/api/clients.php", TaxiApplication.getUserID(), spiceManager, this);
+        taxiBackendService = new TaxiBackendService(APIProperties.getAPIUrl(), TaxiApplication.getUserID(), spiceManager, this);
 
-        socialShareWebService = new SocialShareWebService("http://backend.example/api/clients.php", TaxiApplication.getUserID(), spiceManager, this);
+        socialShareWebService = new SocialShareWebService(APIProperties.getAPIUrl(), TaxiApplication.getUserID(), spiceManager, this);
 
         fetchShareData();
 
@@ -1120,6 +1121,35 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
                     .show(getActivity().getSupportFragmentManager(), StatusUpdateDialog.TAG);
         }
 
+    }
+
+    static TaxiControllerFragment getControllerFragment (TaxiRequestFragment fragment) {
+        return fragment.currentControllerFragment;
+    }
+
+    static HomeActivity getRequestController (TaxiRequestFragment fragment) {
+        return fragment.homeActivity;
+    }
+
+    static void applySpecialRequirement (TaxiRequestFragment fragment, String specialRequirements) {
+        fragment.showTaxiRequestConfirmationDialog(specialRequirements);
+    }
+
+    static void setCancelMessage (TaxiRequestFragment fragment, String cancelWarningMessage) {
+        fragment.cancelWarningMessage = cancelWarningMessage;
+    }
+
+    static void showStatusMessage (TaxiRequestFragment fragment, String status) {
+        fragment.showTaxiCancellationControllerFragment(status);
+    }
+
+    static void resetRequestState (TaxiRequestFragment fragment) {
+        fragment.silence = false;
+        fragment.endService(false);
+    }
+
+    static void setRequestInProgress (TaxiRequestFragment fragment, boolean isInProgress) {
+        fragment.isSearchingForTaxi = isInProgress;
     }
 
     /**

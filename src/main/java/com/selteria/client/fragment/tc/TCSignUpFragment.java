@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lorrevan.util.DialogUtils;
+import com.lorrevan.webservice.APIProperties;
 import com.lorrevan.webservice.response.SimpleAPIResponse;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -36,7 +37,7 @@ public class TCSignUpFragment extends TaxiSpiceFragment implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		tcBackendService = new TaxiCardBackendService("https://taxi-backend.example/api/clients.php", userId, spiceManager, this);
+		tcBackendService = new TaxiCardBackendService(APIProperties.getAPIUrl(), userId, spiceManager, this);
 	}
 	
 	@Override

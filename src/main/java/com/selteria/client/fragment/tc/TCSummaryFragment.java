@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrevan.util.LocalizationUtils;
+import com.lorrevan.webservice.APIProperties;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.selteria.client.R;
@@ -56,7 +57,7 @@ public class TCSummaryFragment extends TaxiSpiceFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		tcBackendService = new TaxiCardBackendService("https://taxi-backend.example/api/clients.php", userId, spiceManager, this);
+		tcBackendService = new TaxiCardBackendService(APIProperties.getAPIUrl(), userId, spiceManager, this);
 	}
 	
     @Override

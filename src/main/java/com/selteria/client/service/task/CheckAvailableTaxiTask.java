@@ -1,6 +1,7 @@
 package com.selteria.client.service.task;
 
 import com.lorrevan.backend.api.APICall;
+import com.lorrevan.webservice.APIProperties;
 import com.selteria.client.TaxiApplication;
 import com.selteria.client.backend.api.taxi.CheckAvailableTaxiAPI;
 
@@ -16,7 +17,7 @@ public class CheckAvailableTaxiTask extends TimerTask {
     public CheckAvailableTaxiTask(CheckAvailableTaxiTaskListener listener) {
         this.listener=listener;
         //initialize the API Client to the backend servers
-        APICall.init("http://api-primary.example/taxi/api/clients.php","http://api-backup.example/taxi/api/clients.php",5000);
+        APICall.init(APIProperties.getAPIUrl(),APIProperties.getAPIBackupUrl(),5000);
     }
 
     @Override

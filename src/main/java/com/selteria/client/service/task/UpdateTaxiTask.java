@@ -3,6 +3,7 @@ package com.selteria.client.service.task;
 import android.location.Location;
 
 import com.lorrevan.backend.api.APICall;
+import com.lorrevan.webservice.APIProperties;
 import com.selteria.client.backend.api.taxi.UpdateTaxiAPI;
 import com.selteria.client.service.ClientTaxiMonitorService;
 
@@ -21,7 +22,7 @@ public class UpdateTaxiTask extends TimerTask {
     public UpdateTaxiTask(String clientId, UpdateTaxiTaskListener listener) {
         this.clientId=clientId;
         this.listener=listener;
-        APICall.init("http://api-primary.example/taxi/api/clients.php","http://api-backup.example/taxi/api/clients.php",5000);
+        APICall.init(APIProperties.getAPIUrl(),APIProperties.getAPIBackupUrl(),5000);
     }
 
     @Override

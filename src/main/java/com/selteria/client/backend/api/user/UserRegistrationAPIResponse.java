@@ -19,9 +19,14 @@ public class UserRegistrationAPIResponse extends SimpleAPIResponse {
 	public DataDAO getDetailedData() {
 		return data;
 	}
+
+	@Override
+	public DataDAO getData() {
+		return data;
+	}
 	
 	@JsonIgnoreProperties(ignoreUnknown = true)
-	public static class DataDAO {
+	public static class DataDAO extends SimpleAPIResponse.Data {
 
 		public DataDAO() {}
 

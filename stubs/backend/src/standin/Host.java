@@ -4,16 +4,27 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 public final class Host {
 
@@ -21,6 +32,9 @@ public final class Host {
     public static final String BACKEND_SETTING = "backend.url";
 
     private static Backend backend;
+
+    /** The services started and not yet stopped, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 
     private Host() {
     }
@@ -30,6 +44,7 @@ public final class Host {
         if (backend == null) {
             backend = new Backend(0);
             System.setProperty(BACKEND_SETTING, backend.url());
+            System.setProperty("twitter.url", backend.url());
         }
         return backend;
     }
@@ -39,9 +54,10 @@ public final class Host {
     public static void bindSpiceServices(Class<? extends Service>... services) {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> service : services) {
-            Service created = Robolectric.buildService(service).create().get();
+            ServiceController<? extends Service> created = Robolectric.buildService(service).create();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                    created.onBind(null));
+                    created.get().onBind(null));
+            running.put(service.getName(), created);
         }
     }
 
@@ -62,5 +78,63 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Launches the activity the app started last, as Android would, and answers it (null when none was started). */
+    public static Activity nextActivity() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /**
+     * Runs the services the app has started, as Android would: an IntentService handles its intent and ends,
+     * other services are created once and get each start command; services the app stopped are destroyed.
+     */
+    public static void runServices() throws ClassNotFoundException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Service> service = Class.forName(name).asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(service)) {
+                Robolectric.buildIntentService(service.asSubclass(IntentService.class), intent).create().handleIntent()
+                        .destroy();
+            } else if (running.containsKey(name)) {
+                running.get(name).withIntent(intent).startCommand(0, 0);
+            } else {
+                running.put(name, Robolectric.buildService(service, intent).create().startCommand(0, 0));
+            }
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> stopped = running.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
+    }
+
+    /** Destroys the services still running, as Android does when the app ends. */
+    public static void stopServices() {
+        for (ServiceController<? extends Service> service : running.values()) {
+            service.destroy();
+        }
+        running.clear();
+    }
+
+    /** Gives the device a fresh, accurate GPS fix at the point, as its location provider would. */
+    public static void setLocation(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
     }
 }

@@ -107,12 +107,11 @@ public abstract class SplashScreenActivity extends BaseSpiceActivity {
 									.getLastLocalSplashScreenUpdate(SplashScreenActivity.this);
 
 							if (lastRemoteSplashScreenUpdate > lastLocalSplashScreenUpdate) {
+								AppPreferences.saveLastLocalSplashScreenUpdate(SplashScreenActivity.this, lastRemoteSplashScreenUpdate);
 								onSplashScreenOutdated();
 							} else {
 								onSplashScreenUpToDate();
 							}
-
-							initApplicationData();
 						}
 					});
 		} else {
@@ -202,9 +201,9 @@ public abstract class SplashScreenActivity extends BaseSpiceActivity {
 								.setLocationListener(null).build();
 						Location currentLocation = locationProvider
 								.getLastUserLocation();
-						String userLongitude = String.valueOf(currentLocation
+						String userLongitude = currentLocation == null ? null : String.valueOf(currentLocation
 								.getLongitude());
-						String userLatitude = String.valueOf(currentLocation
+						String userLatitude = currentLocation == null ? null : String.valueOf(currentLocation
 								.getLatitude());
 
 						POIDataManager poiDataManager = new POIDataManager(

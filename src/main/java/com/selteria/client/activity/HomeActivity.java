@@ -299,6 +299,7 @@ public class HomeActivity extends com.lorrevan.activity.HomeActivity implements 
             } else {
                 getSupportFragmentManager().beginTransaction().attach(fragment).commit();
             }
+            taxiFragment = (TaxiFragment) fragment;
         }
 
         else if (tag.equals("CallFragment")) {
@@ -336,6 +337,7 @@ public class HomeActivity extends com.lorrevan.activity.HomeActivity implements 
             } else {
                 getSupportFragmentManager().beginTransaction().attach(fragment).commit();
             }
+            poiFragment = (POIFragment) fragment;
         }
         else {
             fragment = getSupportFragmentManager().findFragmentByTag("AboutApplicationFragment");

@@ -13,8 +13,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -43,8 +45,14 @@ public class Backend {
         }
     }
 
+    /** A page the app opens in a WebView: answers its HTML for the query, or null when the query is not its own. */
+    interface Page {
+        String show(Map<String, String> query);
+    }
+
     private final HttpServer server;
     private final Map<String, Command> commands = new HashMap<>();
+    private final Map<String, List<Page>> pages = new HashMap<>();
     final Map<String, Object> seed;
     final Start start;
 
@@ -56,6 +64,7 @@ public class Backend {
         server.createContext("/", ex -> send(ex, 404, "text/plain", "not found".getBytes()));
         start = new Start(this);
         new Poi(this);
+        new TaxiCard(this);
         server.start();
     }
 
@@ -88,6 +97,29 @@ public class Backend {
 
     void register(String name, Command command) {
         commands.put(name, command);
+    }
+
+    /** Serves GET path?query with the first page on that path that answers it; 404 when none does. */
+    void page(String path, Page page) {
+        if (!pages.containsKey(path)) {
+            pages.put(path, new ArrayList<>());
+            server.createContext(path, ex -> {
+                Map<String, String> query = new HashMap<>();
+                for (String pair : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
+                    String[] nameValue = pair.split("=", 2);
+                    query.put(nameValue[0], nameValue.length < 2 ? "" : URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
+                }
+                for (Page each : pages.get(path)) {
+                    String html = each.show(query);
+                    if (html != null) {
+                        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                }
+                send(ex, 404, "text/plain", "not found".getBytes());
+            });
+        }
+        pages.get(path).add(page);
     }
 
     private void api(HttpExchange ex) throws IOException {

@@ -15,7 +15,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
@@ -47,6 +49,7 @@ public class Backend {
     private final Map<String, Command> commands = new HashMap<>();
     final Map<String, Object> seed;
     final Start start;
+    final Poi poi;
 
     public Backend(int port) throws IOException {
         seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
@@ -55,7 +58,7 @@ public class Backend {
         server.createContext("/img/", ex -> send(ex, 200, "image/png", placeholderImage()));
         server.createContext("/", ex -> send(ex, 404, "text/plain", "not found".getBytes()));
         start = new Start(this);
-        new Poi(this);
+        poi = new Poi(this);
         server.start();
     }
 
@@ -80,6 +83,16 @@ public class Backend {
     /** Whether a push device token is registered. */
     public boolean hasDevice(String token) {
         return start.devices.contains(token);
+    }
+
+    /** Whether the client is subscribed to the business's push messages. */
+    public boolean isSubscribed(String clientId, int businessId) {
+        return poi.subscriptions.getOrDefault(clientId, Set.of()).contains(businessId);
+    }
+
+    /** The city guide actions clients reported, as "businessId ACTION", oldest first. */
+    public List<String> businessActions() {
+        return poi.actions;
     }
 
     static Failure sessionInactive() {

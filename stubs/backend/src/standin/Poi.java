@@ -3,6 +3,7 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,8 @@ class Poi {
     private final Map<String, Object> seed;
     /** The businesses each client has subscribed to. */
     final Map<String, Set<Integer>> subscriptions = new HashMap<>();
+    /** The actions clients reported, as "businessId ACTION", oldest first. */
+    final List<String> actions = new ArrayList<>();
 
     Poi(Backend backend) {
         this.backend = backend;
@@ -34,6 +37,45 @@ class Poi {
             reply.put("regions", absolute(list("regions")));
             return reply;
         });
+        backend.register("POI_BUSINESS_INFO", (client, data) -> {
+            Map<String, Object> business = business(client, seeded(data.get("business_id")));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            for (String key : List.of("address", "subscribed", "tel", "email", "description", "news", "pictures")) {
+                reply.put(key, business.get(key));
+            }
+            return reply;
+        });
+        backend.register("POI_PUSH_SETTINGS_UPDATE", (client, data) -> {
+            backend.start.active(client);
+            Integer id = (Integer) seeded(data.get("business_id")).get("id");
+            Set<Integer> subscribed = subscriptions.computeIfAbsent(client, c -> new HashSet<>());
+            if ("ADD".equals(data.get("action"))) {
+                subscribed.add(id);
+            } else if ("REMOVE".equals(data.get("action"))) {
+                subscribed.remove(id);
+            } else {
+                throw new Backend.Failure(2, "Unknown action " + data.get("action"));
+            }
+            return null;
+        });
+        backend.register("POI_BUSINESS_ACTION", (client, data) -> {
+            Object action = data.get("action");
+            if (!"PHONE".equals(action) && !"EMAIL".equals(action)) {
+                throw new Backend.Failure(2, "Unknown action " + action);
+            }
+            actions.add(seeded(data.get("business_id")).get("id") + " " + action);
+            return null;
+        });
+    }
+
+    /** The seeded business with this id (sent as a number or a string). */
+    private Map<String, Object> seeded(Object id) throws Backend.Failure {
+        for (Map<String, Object> business : list("businesses")) {
+            if (String.valueOf(business.get("id")).equals(String.valueOf(id))) {
+                return business;
+            }
+        }
+        throw new Backend.Failure(1, "This business is no longer in the city guide.");
     }
 
     List<Map<String, Object>> list(String name) {

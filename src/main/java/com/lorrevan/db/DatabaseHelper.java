@@ -356,7 +356,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		SQLiteDatabase db = getReadableDatabase();
 		
 		cursor = db.rawQuery("SELECT * FROM " + POI_CATEGORY_TABLE
-				+ " WHERE parent_category_id IS NULL;", null);
+				+ " WHERE parent_category_id IS NULL OR parent_category_id = 0;", null);
 		try {
 			if (cursor.getCount() != 0 && cursor.moveToFirst()) {
 				do {

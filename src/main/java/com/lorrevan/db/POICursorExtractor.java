@@ -22,8 +22,10 @@ public class POICursorExtractor {
         poiBusiness.setIconUrl(businessesCursor.getString(businessesCursor.getColumnIndex("icon_url")));
         poiBusiness.setHasShop((businessesCursor.getInt(businessesCursor.getColumnIndex("has_shop")) == 1));
 
-        poiBusiness.setGeoLat(businessesCursor.getDouble(businessesCursor.getColumnIndex("lat")));
-        poiBusiness.setGeoLng(businessesCursor.getDouble(businessesCursor.getColumnIndex("lng")));
+        if (!businessesCursor.isNull(businessesCursor.getColumnIndex("lat"))) {
+            poiBusiness.setGeoLat(businessesCursor.getDouble(businessesCursor.getColumnIndex("lat")));
+            poiBusiness.setGeoLng(businessesCursor.getDouble(businessesCursor.getColumnIndex("lng")));
+        }
 
         return poiBusiness;
     }

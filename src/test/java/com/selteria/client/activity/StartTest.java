@@ -166,6 +166,14 @@ public class StartTest {
         assertEquals(AppActivationActivity.class, Host.nextActivity().getClass());
     }
 
+    private static AlertDialog awaitTermsOfUse(Activity activation) {
+        String terms = activation.getString(R.string.terms_of_use_question_dialog_content,
+                activation.getString(R.string.app_name));
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && terms.equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void activationChecksTheCodeThenTheTermsOfUseLeadHome() throws Exception {
         Activity activation = register("Bob", "07700900124");
@@ -178,8 +186,7 @@ public class StartTest {
         Host.idleUntil(() -> "The activation code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
 
         activate(activation, code);
-        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog terms = awaitTermsOfUse(activation);
         terms.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog mustAgree = ShadowAlertDialog.getLatestAlertDialog();
@@ -188,8 +195,7 @@ public class StartTest {
         assertFalse(activation.isFinishing());
 
         activate(activation, code);
-        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != mustAgree);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitTermsOfUse(activation).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserPreferences.isUserActivated(activation));
         assertEquals(HomeActivity.class, Host.nextActivity().getClass());

@@ -56,6 +56,7 @@ public class Backend {
         server.createContext("/", ex -> send(ex, 404, "text/plain", "not found".getBytes()));
         start = new Start(this);
         new Poi(this);
+        new Booking(this);
         server.start();
     }
 

@@ -16,6 +16,7 @@ import com.selteria.client.backend.api.booking.response.BookingHistoryAPIRespons
 import com.selteria.client.model.booking.BookingHistory;
 import com.selteria.client.webservices.booking.BookingBackendService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,6 +65,8 @@ public class BookingsHistoryActivity extends AbstractTaxiActivity {
                 if (bookingHistoryResponse.isSuccess()) {
                     List<BookingHistory> pastBookings = bookingHistoryResponse.getData().getPastBookings();
                     List<BookingHistory> futureBookings = bookingHistoryResponse.getData().getFutureBookings();
+                    if (pastBookings == null) pastBookings = new ArrayList<BookingHistory>();
+                    if (futureBookings == null) futureBookings = new ArrayList<BookingHistory>();
                     viewPager.setAdapter(new BookingsHistoryPagerAdapter(
                             BookingsHistoryActivity.this,
                             getSupportFragmentManager(),

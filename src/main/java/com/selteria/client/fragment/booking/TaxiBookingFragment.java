@@ -215,8 +215,10 @@ public class TaxiBookingFragment extends TaxiSpiceFragment implements LocationSe
         
         Location lastUserLocation = userLocationProvider.getLastUserLocation();
         com.selteria.client.model.Location loc = new com.selteria.client.model.Location();
-        loc.setLatitude(lastUserLocation.getLatitude());
-        loc.setLongitude(lastUserLocation.getLongitude());
+        if (lastUserLocation != null) {
+            loc.setLatitude(lastUserLocation.getLatitude());
+            loc.setLongitude(lastUserLocation.getLongitude());
+        }
         
         locationSelectionManager = new LocationSelectionManager(getActivity(), locationProvider, bookingBackendService, this, loc);
         

@@ -178,7 +178,7 @@ public class LocationSelectionManager {
 				@Override
 				public void onSelected(Address address) {
 
-					locationSelectionListener.onLocationSelected(address, isStartLocation);
+					onLocationSelected(address, isStartLocation);
 				}
 			});
 		}
@@ -242,7 +242,7 @@ public class LocationSelectionManager {
 						@Override
 						public void onSelected(Address address) {
 
-							locationSelectionListener.onLocationSelected(address, isStartLocation);
+							onLocationSelected(address, isStartLocation);
 						}
 					});
 				}
@@ -360,7 +360,7 @@ public class LocationSelectionManager {
 								@Override
 								public void onSelected(Address address) {
 
-									locationSelectionListener.onLocationSelected(address, isStartLocation);
+									onLocationSelected(address, isStartLocation);
 								}
 							});
 						} else {
@@ -449,7 +449,7 @@ public class LocationSelectionManager {
 				@Override
 				public void onSelected(Place place) {
 
-					locationSelectionListener.onLocationSelected(place, isStartLocation);
+					onLocationSelected(place, isStartLocation);
 				}
 			});
 		} else {
@@ -515,7 +515,7 @@ public class LocationSelectionManager {
 				@Override
 				public void onSelected(Place place) {
 
-					locationSelectionListener.onLocationSelected(place, isStartLocation);
+					onLocationSelected(place, isStartLocation);
 				}
 			});
 		} else {

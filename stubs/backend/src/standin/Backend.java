@@ -67,6 +67,7 @@ public class Backend {
         start = new Start(this);
         poi = new Poi(this);
         new TaxiCard(this);
+        new Booking(this);
         server.start();
     }
 

@@ -47,6 +47,7 @@ public class Backend {
     private final Map<String, Command> commands = new HashMap<>();
     final Map<String, Object> seed;
     final Start start;
+    final Taxi taxi;
 
     public Backend(int port) throws IOException {
         seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
@@ -56,6 +57,7 @@ public class Backend {
         server.createContext("/", ex -> send(ex, 404, "text/plain", "not found".getBytes()));
         start = new Start(this);
         new Poi(this);
+        taxi = new Taxi(this, server);
         server.start();
     }
 
@@ -80,6 +82,16 @@ public class Backend {
     /** Whether a push device token is registered. */
     public boolean hasDevice(String token) {
         return start.devices.contains(token);
+    }
+
+    /** The client's last taxi ride (state, open, geo_lat, geo_lng, special, rate), or null. */
+    public Map<String, Object> taxiRide(String clientId) {
+        return taxi.ride(clientId);
+    }
+
+    /** The device language the client sent last. */
+    public String language(String clientId) {
+        return taxi.language(clientId);
     }
 
     static Failure sessionInactive() {

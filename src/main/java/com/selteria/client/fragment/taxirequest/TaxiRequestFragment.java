@@ -151,8 +151,9 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
         @Override
         protected void onTaxiIsDrivingToClient (float taxiGeoLat, float taxiGeoLng, String statusString) {
             if (TaxiApplication.isTaxiRequestInProgress()) {
-                TaxiCancelControllerFragment txCancelFragment =
-                        (TaxiCancelControllerFragment) getChildFragmentManager().findFragmentByTag(TaxiCancelControllerFragment.TAG);
+                TaxiControllerFragment controller = (TaxiControllerFragment) getChildFragmentManager().findFragmentByTag(TaxiControllerFragment.TAG);
+                TaxiCancelControllerFragment txCancelFragment = controller instanceof TaxiCancelControllerFragment ?
+                        (TaxiCancelControllerFragment) controller : null;
 
                 if (txCancelFragment != null) {
                     txCancelFragment.updateStatus(statusString);

@@ -57,6 +57,7 @@ public class Backend {
     final Map<String, Object> seed;
     final Start start;
     final Poi poi;
+    final Taxi taxi;
 
     public Backend(int port) throws IOException {
         seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
@@ -68,6 +69,7 @@ public class Backend {
         poi = new Poi(this);
         new TaxiCard(this);
         new Booking(this);
+        taxi = new Taxi(this, server);
         server.start();
     }
 
@@ -102,6 +104,16 @@ public class Backend {
     /** The city guide actions clients reported, as "businessId ACTION", oldest first. */
     public List<String> businessActions() {
         return poi.actions;
+    }
+
+    /** The client's last taxi ride (state, open, geo_lat, geo_lng, special, rate), or null. */
+    public Map<String, Object> taxiRide(String clientId) {
+        return taxi.ride(clientId);
+    }
+
+    /** The device language the client sent last. */
+    public String language(String clientId) {
+        return taxi.language(clientId);
     }
 
     static Failure sessionInactive() {

@@ -23,20 +23,10 @@ class Poi {
         this.seed = (Map<String, Object>) backend.seed.get("poi");
         backend.register("POI_LAST_UPDATE",
                 (client, data) -> Map.of("update_timestamp", backend.seed.get("poi_last_update")));
-        backend.register("POI_FETCH_BUSINESSES", (client, data) -> {
-            Integer town = nearestTown(data.get("geo_lat"), data.get("geo_lon"));
-            List<Object> businesses = new ArrayList<>();
-            for (Map<String, Object> business : list("businesses")) {
-                if (town == null || town.equals(business.get("town"))) {
-                    businesses.add(business(client, business));
-                }
-            }
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("categories", absolute(list("categories")));
-            reply.put("businesses", businesses);
-            reply.put("regions", absolute(list("regions")));
-            return reply;
-        });
+        backend.register("POI_FETCH_BUSINESSES",
+                (client, data) -> fetch(client, nearestTown(data.get("geo_lat"), data.get("geo_lon"))));
+        // every business with its deep fields, for offline use
+        backend.register("POI_FETCH_OFFLINE", (client, data) -> fetch(client, null));
         backend.register("POI_BUSINESS_INFO", (client, data) -> {
             Map<String, Object> business = business(client, seeded(data.get("business_id")));
             Map<String, Object> reply = new LinkedHashMap<>();
@@ -66,6 +56,21 @@ class Poi {
             actions.add(seeded(data.get("business_id")).get("id") + " " + action);
             return null;
         });
+    }
+
+    /** The categories, the businesses of the town (all when town is null) and the towns. */
+    private Map<String, Object> fetch(String client, Integer town) {
+        List<Object> businesses = new ArrayList<>();
+        for (Map<String, Object> business : list("businesses")) {
+            if (town == null || town.equals(business.get("town"))) {
+                businesses.add(business(client, business));
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("categories", absolute(list("categories")));
+        reply.put("businesses", businesses);
+        reply.put("regions", absolute(list("regions")));
+        return reply;
     }
 
     /** The seeded business with this id (sent as a number or a string). */
@@ -106,9 +111,9 @@ class Poi {
         return copies;
     }
 
-    /** The town nearest the point, or null when no point is given. */
+    /** The town nearest the point, or null when no point is given (missing or empty). */
     private Integer nearestTown(Object lat, Object lng) {
-        if (lat == null || lng == null) {
+        if (lat == null || lng == null || lat.toString().isEmpty() || lng.toString().isEmpty()) {
             return null;
         }
         double y = Double.parseDouble(lat.toString());

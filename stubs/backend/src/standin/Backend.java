@@ -69,6 +69,7 @@ public class Backend {
         poi = new Poi(this);
         new TaxiCard(this);
         new Booking(this);
+        new Shop(this);
         taxi = new Taxi(this, server);
         server.start();
     }
@@ -180,7 +181,7 @@ public class Backend {
             reply.put("status", "error");
             reply.put("data", Map.of("errorCode", 0, "message", "Unknown error: " + e));
         }
-        send(ex, 200, "application/json", JSON.writeValueAsBytes(reply));
+        send(ex, 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(reply));
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

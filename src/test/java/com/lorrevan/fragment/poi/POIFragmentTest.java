@@ -247,13 +247,15 @@ public class POIFragmentTest {
         tap("Bridge Cafe");
 
         ViewPager pager = businessPager();
-        assertEquals(Arrays.asList("Gallery", "Details", "News", "Map"), tabs(pager));
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Arrays.asList("Gallery", "Shop", "Details", "News", "Map"), tabs(pager));
+        assertEquals(2, pager.getCurrentItem());
         WebView details = home.findViewById(R.id.wv_description);
         assertEquals("<p>Coffee and cakes by the river.</p>", shadowOf(details).getLastLoadDataWithBaseURL().data);
         WebView news = home.findViewById(R.id.wv_news);
         assertEquals("<p>Open late on Fridays.</p>", shadowOf(news).getLastLoadData().data);
 
+        pager.setCurrentItem(0);
+        idle();
         GridView gallery = home.findViewById(R.id.gv_gallery);
         Host.idleUntil(() -> gallery.getCount() == 2);
         gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
@@ -261,9 +263,9 @@ public class POIFragmentTest {
         Fragment picture = businessTab(0).getChildFragmentManager().findFragmentByTag("ImageDialogFragment");
         assertTrue(picture instanceof ImageDialogFragment && ((ImageDialogFragment) picture).getDialog().isShowing());
 
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(4);
         idle();
-        GoogleMap map = ((POIMapFragment) businessTab(3)).getMap();
+        GoogleMap map = ((POIMapFragment) businessTab(4)).getMap();
         Host.idleUntil(() -> ReflectionHelpers.<List<Marker>>getField(map, "markers").size() == 1);
         assertEquals(51.508, ReflectionHelpers.<List<Marker>>getField(map, "markers").get(0).getPosition().latitude, 0);
     }

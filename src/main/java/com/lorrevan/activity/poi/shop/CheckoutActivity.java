@@ -285,8 +285,8 @@ public class CheckoutActivity extends BaseSpiceActivity {
 		((View) findViewById(R.id.btn_back)).setOnClickListener(backButtonListener);
 		((View) findViewById(R.id.btn_acknowledge)).setOnClickListener(orderButtonListener);
 
-		firstNameEditText = (EditText) findViewById(R.id.ed_surname);
-		lastNameEditText = (EditText) findViewById(R.id.ed_name);
+		firstNameEditText = (EditText) findViewById(R.id.ed_name);
+		lastNameEditText = (EditText) findViewById(R.id.ed_surname);
 		phoneEditText = (EditText) findViewById(R.id.ed_phone);
 		deliveryAddressEditText = (EditText) findViewById(R.id.ed_delivery_address);
 		// make the address field scroll vertically

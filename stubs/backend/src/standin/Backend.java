@@ -58,6 +58,7 @@ public class Backend {
     final Start start;
     final Poi poi;
     final Taxi taxi;
+    final Twitter twitter;
 
     public Backend(int port) throws IOException {
         seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
@@ -70,6 +71,8 @@ public class Backend {
         new TaxiCard(this);
         new Booking(this);
         taxi = new Taxi(this, server);
+        new Share(this);
+        twitter = new Twitter(server);
         server.start();
     }
 
@@ -114,6 +117,11 @@ public class Backend {
     /** The device language the client sent last. */
     public String language(String clientId) {
         return taxi.language(clientId);
+    }
+
+    /** The statuses posted to the Twitter stand-in, oldest first: the text, and "[file type]" of a picture that went along. */
+    public List<String> tweets() {
+        return twitter.statuses();
     }
 
     static Failure sessionInactive() {

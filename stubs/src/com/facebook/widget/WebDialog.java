@@ -22,7 +22,7 @@ public class WebDialog extends Dialog {
         void onComplete(Bundle values, FacebookException error);
     }
 
-    private static final String[] SHOWN_PARAMS = {"name", "caption", "description", "link"};
+    private static final String[] SHOWN_PARAMS = {"name", "caption", "description", "link", "picture"};
 
     private final OnCompleteListener onCompleteListener;
 

@@ -1108,7 +1108,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
                         @Override
                         public void onClick (View view, String statusContent, boolean includeImage) {
 
-                            jobManager.addJobInBackground(1, new PostTweetJob(statusContent, image));
+                            jobManager.addJobInBackground(1, new PostTweetJob(statusContent, includeImage ? image : null));
 
                         }
                     })

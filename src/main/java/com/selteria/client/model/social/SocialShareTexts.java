@@ -1,8 +1,10 @@
 package com.selteria.client.model.social;
 
+import com.lorrevan.webservice.response.SimpleAPIResponse;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 
-public class SocialShareTexts {
+public class SocialShareTexts extends SimpleAPIResponse.Data {
 
 	@JsonProperty("shareInfoMessage")
 	private String shareInfoMessage;

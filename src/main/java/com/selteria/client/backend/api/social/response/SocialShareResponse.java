@@ -15,6 +15,11 @@ public class SocialShareResponse extends SimpleAPIResponse {
 	@JsonProperty("data")
 	private SocialShareTexts socialShareTexts;
 
+	@Override
+	public SocialShareTexts getData() {
+		return socialShareTexts;
+	}
+
 	public SocialShareTexts getSocialShareTexts() {
 		return socialShareTexts;
 	}

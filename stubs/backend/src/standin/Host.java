@@ -21,6 +21,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.lorrevan.backend.api.APICall;
+import com.selteria.client.TaxiApplication;
+import com.selteria.client.backend.api.user.AppActivationAPI;
+import com.selteria.client.backend.api.user.RegistrationAPI;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -47,6 +52,15 @@ public final class Host {
             System.setProperty("twitter.url", backend.url());
         }
         return backend;
+    }
+
+    /** Registers and activates a client on the stand-in through the app's own API calls, and makes it the app's user. */
+    public static String activeClient(String firstname, String mobile) throws Exception {
+        String clientId = APICall.sendJSONByPOST(RegistrationAPI.createRegisterRequest(firstname, mobile))
+                .getJSONObject("data").get("clientID").toString();
+        APICall.sendJSONByPOST(AppActivationAPI.createActivationRequest(backend().activationCode(clientId), clientId));
+        TaxiApplication.setUserId(clientId);
+        return clientId;
     }
 
     /** Robolectric does not create services for bindService by itself: hand each spice service's binder over. */

@@ -13,9 +13,6 @@ import com.lorrevan.backend.api.APICall;
 import com.lorrevan.backend.api.POIAPI;
 import com.lorrevan.db.DatabaseHelper;
 import com.lorrevan.service.BaseSpiceService;
-import com.selteria.client.TaxiApplication;
-import com.selteria.client.backend.api.user.AppActivationAPI;
-import com.selteria.client.backend.api.user.RegistrationAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +42,7 @@ public class POIBusinessActivityTest {
     @Before
     public void activeClient() throws Exception {
         Host.bindSpiceServices(BaseSpiceService.class);
-        clientId = APICall.sendJSONByPOST(RegistrationAPI.createRegisterRequest("Fay", "07700900301"))
-                .getJSONObject("data").get("clientID").toString();
-        APICall.sendJSONByPOST(AppActivationAPI.createActivationRequest(backend.activationCode(clientId), clientId));
-        TaxiApplication.setUserId(clientId);
+        clientId = Host.activeClient("Fay", "07700900301");
         DatabaseHelper.getInstance().insertPOIBusinesses(POIAPI.getBusinesses(
                 APICall.sendJSONByPOST(POIAPI.createFetchShallowPOIBusinessesDataRequest(clientId, "", ""))));
     }

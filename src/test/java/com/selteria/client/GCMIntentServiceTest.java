@@ -24,8 +24,6 @@ import com.lorrevan.fragment.poi.POIFragment;
 import com.lorrevan.service.BaseSpiceService;
 import com.selteria.client.activity.HomeActivity;
 import com.selteria.client.activity.SplashScreenActivity;
-import com.selteria.client.backend.api.user.AppActivationAPI;
-import com.selteria.client.backend.api.user.RegistrationAPI;
 import com.selteria.client.fragment.taxirequest.TaxiFragment;
 import com.selteria.client.preferences.UserPreferences;
 
@@ -63,10 +61,7 @@ public class GCMIntentServiceTest {
     @Before
     public void activeClient() throws Exception {
         Host.bindSpiceServices(BaseSpiceService.class);
-        clientId = APICall.sendJSONByPOST(RegistrationAPI.createRegisterRequest("Eve", "07700900300"))
-                .getJSONObject("data").get("clientID").toString();
-        APICall.sendJSONByPOST(AppActivationAPI.createActivationRequest(backend.activationCode(clientId), clientId));
-        TaxiApplication.setUserId(clientId);
+        clientId = Host.activeClient("Eve", "07700900300");
         UserPreferences.saveUserId(app, clientId);
         DatabaseHelper.getInstance().insertPOIBusinesses(POIAPI.getBusinesses(
                 APICall.sendJSONByPOST(POIAPI.createFetchShallowPOIBusinessesDataRequest(clientId, "", ""))));

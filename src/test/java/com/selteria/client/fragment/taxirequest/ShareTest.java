@@ -22,14 +22,10 @@ import co.fenvifen.android.utils.social.twitter.TwitterController;
 import co.fenvifen.android.utils.social.twitter.fragment.StatusUpdateDialog;
 
 import com.facebook.Session;
-import com.lorrevan.backend.api.APICall;
 import com.lorrevan.service.BaseSpiceService;
 import com.lorrevan.webservice.APIProperties;
 import com.selteria.client.R;
-import com.selteria.client.TaxiApplication;
 import com.selteria.client.activity.HomeActivity;
-import com.selteria.client.backend.api.user.AppActivationAPI;
-import com.selteria.client.backend.api.user.RegistrationAPI;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -73,10 +69,7 @@ public class ShareTest {
     @Before
     public void activeClient() throws Exception {
         Host.bindSpiceServices(BaseSpiceService.class);
-        String clientId = APICall.sendJSONByPOST(RegistrationAPI.createRegisterRequest("Eve", "07700900127"))
-                .getJSONObject("data").get("clientID").toString();
-        APICall.sendJSONByPOST(AppActivationAPI.createActivationRequest(backend.activationCode(clientId), clientId));
-        TaxiApplication.setUserId(clientId);
+        String clientId = Host.activeClient("Eve", "07700900127");
     }
 
     @After

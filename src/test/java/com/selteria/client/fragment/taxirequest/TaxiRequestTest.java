@@ -25,8 +25,6 @@ import com.selteria.client.TaxiApplication;
 import com.selteria.client.activity.HomeActivity;
 import com.selteria.client.backend.api.taxi.CancelTaxiAPI;
 import com.selteria.client.backend.api.taxi.RequestTaxiAPI;
-import com.selteria.client.backend.api.user.AppActivationAPI;
-import com.selteria.client.backend.api.user.RegistrationAPI;
 import com.selteria.client.service.ClientTaxiMonitorService;
 import com.selteria.client.service.task.CheckAvailableTaxiTask;
 import com.selteria.client.service.task.UpdateTaxiTask;
@@ -72,10 +70,7 @@ public class TaxiRequestTest {
     @Before
     public void activeClient() throws Exception {
         Host.bindSpiceServices(BaseSpiceService.class);
-        clientId = APICall.sendJSONByPOST(RegistrationAPI.createRegisterRequest("Dee", "07700900126"))
-                .getJSONObject("data").get("clientID").toString();
-        APICall.sendJSONByPOST(AppActivationAPI.createActivationRequest(backend.activationCode(clientId), clientId));
-        TaxiApplication.setUserId(clientId);
+        clientId = Host.activeClient("Dee", "07700900126");
     }
 
     @After

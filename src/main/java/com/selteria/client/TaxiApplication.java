@@ -1,5 +1,7 @@
 package com.selteria.client;
 
+import android.content.Intent;
+
 import co.fenvifen.android.utils.social.twitter.TwitterController;
 
 import com.lorrevan.BaseApplication;
@@ -8,6 +10,7 @@ import com.lorrevan.config.ResourcesProperties;
 import com.lorrevan.config.backend.APIConstants;
 import com.lorrevan.db.DBProperties;
 import com.lorrevan.properties.PayPalProperties;
+import com.lorrevan.service.PayPalDRTObtainerService;
 import com.lorrevan.webservice.APIProperties;
 import com.path.android.jobqueue.JobManager;
 import com.selteria.client.util.tc.TCUtil;
@@ -72,6 +75,9 @@ public class TaxiApplication extends BaseApplication {
         PayPalProperties.setPayPalCancelUrl(APIProperties.PAYPAL_URL_CANCEL);
         PayPalProperties.setPayPalAppId(APIConstants.PAYPAL_APP_ID);
         PayPalProperties.setPayPalEnv(APIConstants.PAYPAL_ENVIRONMENT);
+        startService(new Intent(this, PayPalDRTObtainerService.class)
+                .putExtra(PayPalDRTObtainerService.PAYPAL_APP_ID_INTENT_KEY, PayPalProperties.getPayPalAppId())
+                .putExtra(PayPalDRTObtainerService.PAYPAL_ENV_INTENT_KEY, PayPalProperties.getPayPalEnv()));
     }
 
     /**

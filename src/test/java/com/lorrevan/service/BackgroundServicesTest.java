@@ -123,11 +123,11 @@ public class BackgroundServicesTest {
     }
 
     @Test
-    public void payPalTokenServiceStoresOnlyATokenPayPalGives() throws Exception {
-        Intent obtain = new Intent(app, PayPalDRTObtainerService.class)
-                .putExtra(PayPalDRTObtainerService.PAYPAL_APP_ID_INTENT_KEY, PayPalProperties.getPayPalAppId())
-                .putExtra(PayPalDRTObtainerService.PAYPAL_ENV_INTENT_KEY, PayPalProperties.getPayPalEnv());
-        app.startService(obtain);
+    public void payPalTokenServiceStartedWithTheAppStoresOnlyATokenPayPalGives() throws Exception {
+        Intent obtain = shadowOf(app).peekNextStartedService();
+        assertEquals(PayPalDRTObtainerService.class.getName(), obtain.getComponent().getClassName());
+        assertEquals(PayPalProperties.getPayPalAppId(),
+                obtain.getStringExtra(PayPalDRTObtainerService.PAYPAL_APP_ID_INTENT_KEY));
         Host.runServices();
         assertFalse(OnlinePaymentsPreferences.hasPayPalDRT(app));
 

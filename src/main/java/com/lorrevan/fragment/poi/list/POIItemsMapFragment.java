@@ -116,6 +116,7 @@ public class POIItemsMapFragment extends SupportMapFragment {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
+                onLoadingFailed(imageUri, view, null);
             }
         });
     }

@@ -30,6 +30,8 @@ public class Backend {
     public static final String API_PATH = "/api/clients.php";
     static final Logger LOG = Logger.getLogger("standin");
     static final ObjectMapper JSON = new ObjectMapper();
+    /** What a PayPal page's Pay link answers while PayPal does not pay. */
+    static final String NOT_PAID = "<html><body><p>The payment was not made.</p></body></html>";
 
     /** A command answers with the reply's data, or throws a Failure. */
     public interface Command {
@@ -57,8 +59,11 @@ public class Backend {
     final Map<String, Object> seed;
     final Start start;
     final Poi poi;
+    final Booking booking;
     final Taxi taxi;
     final Twitter twitter;
+    /** Whether the PayPal pages' Pay link pays: off unless a test's own call turns it on. */
+    volatile boolean payPalPays;
 
     public Backend(int port) throws IOException {
         seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
@@ -69,7 +74,7 @@ public class Backend {
         start = new Start(this);
         poi = new Poi(this);
         new TaxiCard(this);
-        new Booking(this);
+        booking = new Booking(this);
         new Shop(this);
         taxi = new Taxi(this, server);
         new Share(this);
@@ -88,6 +93,11 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** For tests only: whether the PayPal pages' Pay link pays (PayPal is a billing service: off, it answers unpaid). */
+    public void payPalPays(boolean pays) {
+        payPalPays = pays;
     }
 
     /** The code the stand-in gave this client at registration (it is also in the log). */

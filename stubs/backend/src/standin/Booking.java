@@ -40,6 +40,8 @@ class Booking {
         final Point end;
         final LocalDateTime when;
         boolean cancelled;
+        /** Whether the office has started this ride: it became the client's open taxi ride. */
+        boolean started;
 
         Ride(int id, String mobile, Point start, Point end, LocalDateTime when) {
             this.id = id;
@@ -175,6 +177,23 @@ class Booking {
             }
             throw new Backend.Failure(1, "There is no such booking.");
         });
+    }
+
+    /** Starts the customer's next booking (the soonest ahead, not cancelled or started): answers its start, or null. */
+    Point startNext(String mobile) {
+        LocalDateTime now = LocalDateTime.now();
+        Ride next = null;
+        for (Ride ride : rides) {
+            if (ride.mobile.equals(mobile) && !ride.cancelled && !ride.started && ride.when.isAfter(now)
+                    && (next == null || ride.when.isBefore(next.when))) {
+                next = ride;
+            }
+        }
+        if (next == null) {
+            return null;
+        }
+        next.started = true;
+        return next.start;
     }
 
     private void store(String mobile, Point start, Point end, LocalDateTime when) {

@@ -1,6 +1,7 @@
 // Part of the stand-in backend: taxi requests (request, check, update, cancel, rate) and the device language.
 // The driver's side is played by the run through the control call POST /control/taxi?client=ID&state=STATE
-// with the fields that state needs (message, driver_phone, telephone, lat, lng, info).
+// with the fields that state needs (message, driver_phone, telephone, lat, lng, info). A client with no open ride
+// gets one from its next booking, as the office starts a booked ride.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,6 +42,7 @@ class Taxi {
         Integer rate;
     }
 
+    private final Backend backend;
     private final Map<String, Object> seed;
     /** Each client's last ride, open or finished. */
     private final Map<String, Ride> rides = new HashMap<>();
@@ -48,6 +50,7 @@ class Taxi {
     private final Map<String, String> languages = new HashMap<>();
 
     Taxi(Backend backend, HttpServer server) {
+        this.backend = backend;
         seed = (Map<String, Object>) backend.seed.get("taxi");
         server.createContext("/control/taxi", this::control);
         backend.register("TAXI_REQUEST", (clientId, data) -> {
@@ -197,6 +200,20 @@ class Taxi {
         return languages.get(clientId);
     }
 
+    /** Opens the client's ride from its next booking, at the booking's start; null when it has none ahead. */
+    private Ride startBooked(String clientId) {
+        Start.Client client = backend.start.clients.get(clientId);
+        Booking.Point start = client == null ? null : backend.booking.startNext(client.mobile);
+        if (start == null) {
+            return null;
+        }
+        Ride ride = new Ride();
+        ride.lat = start.lat;
+        ride.lng = start.lng;
+        rides.put(clientId, ride);
+        return ride;
+    }
+
     /** The driver's part: moves the client's open ride to the state given, with that state's fields. */
     private void control(HttpExchange ex) throws IOException {
         Map<String, String> query = new HashMap<>();
@@ -216,7 +233,10 @@ class Taxi {
         synchronized (this) {
             Ride ride = open(query.get("client"));
             if (ride == null) {
-                Backend.send(ex, 404, "text/plain", "no open taxi request".getBytes(StandardCharsets.UTF_8));
+                ride = startBooked(query.get("client"));
+            }
+            if (ride == null) {
+                Backend.send(ex, 404, "text/plain", "no open taxi request or booking".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             ride.state = state;

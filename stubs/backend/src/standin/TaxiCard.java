@@ -1,5 +1,5 @@
 // Part of the stand-in backend: the taxi card (sign-up with a PIN, billing, balance, PIN change) and the PayPal
-// top-up page the card's screen opens, whose success address adds the payment to the client's card.
+// top-up page the card's screen opens, whose success address adds the payment to the client's card when PayPal pays.
 package standin;
 
 import java.math.BigDecimal;
@@ -70,10 +70,11 @@ class TaxiCard {
                     + "<a href=\"" + backend.url() + "/shop/cancel.php?topup=" + id + "\">Cancel</a></body></html>";
         });
         backend.page("/shop/paypal_success.php", query -> {
-            TopUp topUp = topUps.remove(query.get("topup"));
-            if (topUp == null) {
-                return null;
+            TopUp topUp = topUps.get(query.get("topup"));
+            if (topUp == null || !backend.payPalPays) {
+                return topUp == null ? null : Backend.NOT_PAID;
             }
+            topUps.remove(query.get("topup"));
             LocalDateTime now = LocalDateTime.now();
             topUp.card.balance = topUp.card.balance.add(topUp.amount);
             topUp.card.billing.add(Map.of("amount", topUp.amount.doubleValue(),

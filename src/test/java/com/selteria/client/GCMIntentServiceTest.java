@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.lorrevan.activity.POIBusinessActivity;
@@ -24,11 +25,17 @@ import com.lorrevan.fragment.poi.POIFragment;
 import com.lorrevan.service.BaseSpiceService;
 import com.selteria.client.activity.HomeActivity;
 import com.selteria.client.activity.SplashScreenActivity;
+import com.selteria.client.backend.api.booking.BookingAPI;
 import com.selteria.client.fragment.taxirequest.TaxiFragment;
+import com.selteria.client.model.Location;
+import com.selteria.client.model.booking.Booking;
 import com.selteria.client.preferences.UserPreferences;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -166,7 +173,16 @@ public class GCMIntentServiceTest {
     }
 
     @Test
-    public void bookingIsStartingSwitchesTheOpenHomeToTheTaxiTabAndStartsUpdating() throws Exception {
+    public void bookingIsStartingSwitchesTheOpenHomeToTheTaxiTabWhichFollowsTheBookedRide() throws Exception {
+        Booking booking = new Booking();
+        booking.setStartLocation(new Location());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        booking.setDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        booking.setNoOfPeople(2);
+        booking.setSpecialRequirement("None");
+        APICall.sendJSONByPOST(BookingAPI.createBookTaxiJSONRequest(clientId, booking));
+        Host.setLocation(52.2054, 0.1219);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         TabHost tabs = home.get().findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag(POIFragment.TAG);
@@ -181,8 +197,18 @@ public class GCMIntentServiceTest {
 
         assertEquals(TaxiFragment.TAG, tabs.getCurrentTabTag());
         assertTrue(TaxiApplication.isTaxiRequestInProgress());
-        assertEquals(Arrays.asList("com.selteria.client.service.ClientTaxiMonitorService com.selteria.client.START_UPDATING_TAXI"),
-                started());
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(service -> "com.selteria.client.START_UPDATING_TAXI".equals(service.getAction())));
+
+        // the driver's part: the office has started the booked ride, and its taxi is on the way
+        HttpURLConnection control = (HttpURLConnection) new URL(backend.url() + "/control/taxi?client=" + clientId
+                + "&state=DRIVING&lat=52.2&lng=0.12&info=Five+minutes+away").openConnection();
+        control.setRequestMethod("POST");
+        assertEquals(200, control.getResponseCode());
+        Host.runServices();
+        app.sendBroadcast(new Intent("com.selteria.client.ACTION_REQUEST_UPDATE_TAXI"));
+        Host.idleUntil(() -> home.get().findViewById(R.id.tv_taxi_status) != null && "Five minutes away"
+                .equals(((TextView) home.get().findViewById(R.id.tv_taxi_status)).getText().toString()));
     }
 
     @Test

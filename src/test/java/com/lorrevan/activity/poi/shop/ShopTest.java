@@ -82,6 +82,7 @@ public class ShopTest {
     public void stopServices() {
         Host.stopServices();
         PayPal.setDeviceReferenceTokenForTests(null);
+        backend.payPalPays(false);
     }
 
     /** A registered, activated user in Northbridge (a coarse fix), on the business page the City guide's names lead to. */
@@ -360,6 +361,7 @@ public class ShopTest {
         assertFalse(dialog().isShowing() || checkout.isFinishing());
 
         PayPal.setDeviceReferenceTokenForTests("DRT-7");
+        backend.payPalPays(true);
         String[] ends = {PayPalProperties.getPayPalCancelUrl(), PayPalProperties.getPayPalSuccessUrl()};
         for (int i = 0; i < ends.length; i++) {
             int placed = i + 2;

@@ -64,6 +64,7 @@ public class TaxiCardTest {
     @After
     public void stopServices() {
         Host.stopServices();
+        backend.payPalPays(false);
     }
 
     /** The body of a GET of the address, or of a POST of the form field json to it. */
@@ -139,6 +140,7 @@ public class TaxiCardTest {
 
     /** Pays an amount through the stand-in's top-up page, as a browser on another device would. */
     private void payElsewhere(String amount) throws IOException {
+        backend.payPalPays(true);
         String page = http(APIProperties.PAYPAL_URL + "?clientID=" + TaxiApplication.getUserID() + "&amount=" + amount, null);
         http(link(page, APIProperties.PAYPAL_URL_SUCCESS), null);
     }
@@ -223,7 +225,7 @@ public class TaxiCardTest {
     }
 
     @Test
-    public void topUpFormatsTheAmountAndPaysThroughThePayPalPageUnlessCancelled() throws Exception {
+    public void topUpFormatsTheAmountAndPaysThroughThePayPalPageUnlessCancelledOrUnpaid() throws Exception {
         openTab("5555");
         signIn("5555", "£0.00");
 
@@ -239,19 +241,22 @@ public class TaxiCardTest {
         click(R.id.btn_cancel);
         Host.idleUntil(() -> home.findViewById(R.id.tv_tc_balance) != null && "£0.00".equals(text(R.id.tv_tc_balance)));
 
-        String[] ends = {APIProperties.PAYPAL_URL_CANCEL, APIProperties.PAYPAL_URL_SUCCESS};
-        for (String end : ends) {
+        // cancelled, then Pay while PayPal does not pay, then Pay once it does
+        String[] ends = {APIProperties.PAYPAL_URL_CANCEL, APIProperties.PAYPAL_URL_SUCCESS,
+                APIProperties.PAYPAL_URL_SUCCESS};
+        for (int i = 0; i < ends.length; i++) {
+            backend.payPalPays(i == 2);
             click(R.id.btn_top_up);
             type(R.id.ed_amount, "1250");
             click(R.id.btn_top_up);
             WebView page = home.findViewById(R.id.wv_paypal);
             String address = shadowOf(page).getLastLoadedUrl();
             assertEquals(APIProperties.PAYPAL_URL + "?clientID=" + TaxiApplication.getUserID() + "&amount=12.5", address);
-            String pageEnd = link(http(address, null), end);
+            String pageEnd = link(http(address, null), ends[i]);
             http(pageEnd, null);
             shadowOf(page).getWebViewClient().onLoadResource(page, pageEnd);
             shadowOf(Looper.getMainLooper()).idle();
-            String balance = end.equals(APIProperties.PAYPAL_URL_CANCEL) ? "£0.00" : "£12.50";
+            String balance = i < 2 ? "£0.00" : "£12.50";
             Host.idleUntil(() -> home.findViewById(R.id.tv_tc_balance) != null && balance.equals(text(R.id.tv_tc_balance)));
         }
         Host.idleUntil(() -> billing().endsWith("|£12.50;"));

@@ -78,9 +78,9 @@ class Shop {
                     + "<a href=\"" + backend.url() + "/shop/paypal_success.php?orderID=" + order.id + "\">Pay</a> "
                     + "<a href=\"" + backend.url() + "/shop/cancel.php?orderID=" + order.id + "\">Cancel</a></body></html>";
         });
-        backend.page("/shop/paypal_success.php", query -> !backend.payPalPays
-                && awaitingPayment(query.get("orderID")) != null ? Backend.NOT_PAID
-                : paid(query.get("orderID"), "Paid", "Thank you: order %s is paid."));
+        backend.page("/shop/paypal_success.php", query -> backend.payPalPays
+                ? paid(query.get("orderID"), "Paid", "Thank you: order %s is paid.")
+                : awaitingPayment(query.get("orderID")) == null ? null : Backend.NOT_PAID);
         backend.page("/shop/cancel.php", query -> paid(query.get("orderID"), "Cancelled",
                 "The payment was cancelled, and order %s with it."));
     }

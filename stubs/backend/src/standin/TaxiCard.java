@@ -71,8 +71,11 @@ class TaxiCard {
         });
         backend.page("/shop/paypal_success.php", query -> {
             TopUp topUp = topUps.get(query.get("topup"));
-            if (topUp == null || !backend.payPalPays) {
-                return topUp == null ? null : Backend.NOT_PAID;
+            if (topUp == null) {
+                return null;
+            }
+            if (!backend.payPalPays) {
+                return Backend.NOT_PAID;
             }
             topUps.remove(query.get("topup"));
             LocalDateTime now = LocalDateTime.now();

@@ -1,5 +1,6 @@
 // Stand-in for the Android device's part, played under Robolectric: it starts the stand-in backend,
-// points the app's backend setting at it, hands the spice services' binders over and idles the main looper.
+// points the app's backend setting at it, hands the spice services' binders over and idles the main looper;
+// for runs, it also makes the taxi driver's control call.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -61,6 +64,16 @@ public final class Host {
         APICall.sendJSONByPOST(AppActivationAPI.createActivationRequest(backend().activationCode(clientId), clientId));
         TaxiApplication.setUserId(clientId);
         return clientId;
+    }
+
+    /** Plays the taxi driver's part: moves the client's ride on the stand-in through its control call. */
+    public static void driver(String clientId, String state, String fields) throws IOException {
+        HttpURLConnection control = (HttpURLConnection) new URL(backend().url() + "/control/taxi?client=" + clientId
+                + "&state=" + state + fields).openConnection();
+        control.setRequestMethod("POST");
+        if (control.getResponseCode() != 200) {
+            throw new AssertionError("the control call answered " + control.getResponseCode());
+        }
     }
 
     /** Robolectric does not create services for bindService by itself: hand each spice service's binder over. */

@@ -31,8 +31,6 @@ import com.selteria.client.model.Location;
 import com.selteria.client.model.booking.Booking;
 import com.selteria.client.preferences.UserPreferences;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -201,10 +199,7 @@ public class GCMIntentServiceTest {
                 .anyMatch(service -> "com.selteria.client.START_UPDATING_TAXI".equals(service.getAction())));
 
         // the driver's part: the office has started the booked ride, and its taxi is on the way
-        HttpURLConnection control = (HttpURLConnection) new URL(backend.url() + "/control/taxi?client=" + clientId
-                + "&state=DRIVING&lat=52.2&lng=0.12&info=Five+minutes+away").openConnection();
-        control.setRequestMethod("POST");
-        assertEquals(200, control.getResponseCode());
+        Host.driver(clientId, "DRIVING", "&lat=52.2&lng=0.12&info=Five+minutes+away");
         Host.runServices();
         app.sendBroadcast(new Intent("com.selteria.client.ACTION_REQUEST_UPDATE_TAXI"));
         Host.idleUntil(() -> home.get().findViewById(R.id.tv_taxi_status) != null && "Five minutes away"

@@ -29,8 +29,6 @@ import com.selteria.client.service.ClientTaxiMonitorService;
 import com.selteria.client.service.task.CheckAvailableTaxiTask;
 import com.selteria.client.service.task.UpdateTaxiTask;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +89,7 @@ public class TaxiRequestTest {
 
     /** Plays the driver's part: moves the client's request on the stand-in. */
     private void driver(String state, String fields) throws Exception {
-        HttpURLConnection control = (HttpURLConnection) new URL(backend.url() + "/control/taxi?client=" + clientId
-                + "&state=" + state + fields).openConnection();
-        control.setRequestMethod("POST");
-        assertEquals(200, control.getResponseCode());
+        Host.driver(clientId, state, fields);
     }
 
     /** Makes the monitor service poll now instead of at its next tick. */

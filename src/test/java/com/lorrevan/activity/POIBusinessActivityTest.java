@@ -78,5 +78,6 @@ public class POIBusinessActivityTest {
     @Test
     public void theSubscribeLinkOfAnUnknownBusinessFinishes() throws Exception {
         assertTrue(open("evnoto://subscribe/99").isFinishing());
+        assertTrue(open("evnoto://subscribe/abc").isFinishing());
     }
 }

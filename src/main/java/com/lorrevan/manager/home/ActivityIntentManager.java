@@ -62,8 +62,12 @@ public class ActivityIntentManager {
 		else {
 			String[] getUrlSchemeActionValues = getUrlSchemeActionValues(intent.getDataString());
 			if (getUrlSchemeActionValues[1] != null && getUrlSchemeActionValues[2] != null && getUrlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
-				int businessID = Integer.parseInt(getUrlSchemeActionValues[2]);
-				business = DatabaseHelper.getInstance().getPOIBusinessDeepDataById(businessID);
+				try {
+					int businessID = Integer.parseInt(getUrlSchemeActionValues[2]);
+					business = DatabaseHelper.getInstance().getPOIBusinessDeepDataById(businessID);
+				} catch (NumberFormatException e) {
+					// not a business id: no business
+				}
 			}
 		}
 		return business;

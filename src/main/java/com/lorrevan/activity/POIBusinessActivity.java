@@ -78,6 +78,11 @@ public class POIBusinessActivity extends BaseSpiceActivity {
 	private void showPOIBusinessFragment(POIBusiness business, boolean showNews) {
 		POIBusinessFragment fragment;
 
+		if (business == null) {
+			finish();
+			return;
+		}
+
 		if (showNews) {
 			fragment = POIBusinessFragment.newInstance(business,
 					POINewsFragment.class);

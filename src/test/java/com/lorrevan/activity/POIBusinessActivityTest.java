@@ -12,6 +12,7 @@ import com.lorrevan.R;
 import com.lorrevan.backend.api.APICall;
 import com.lorrevan.backend.api.POIAPI;
 import com.lorrevan.db.DatabaseHelper;
+import com.lorrevan.manager.home.ActivityIntentManager;
 import com.lorrevan.service.BaseSpiceService;
 
 import org.junit.After;
@@ -76,8 +77,10 @@ public class POIBusinessActivityTest {
     }
 
     @Test
-    public void theSubscribeLinkOfAnUnknownBusinessFinishes() throws Exception {
+    public void aLinkOrActionWithoutAStoredBusinessFinishes() throws Exception {
         assertTrue(open("evnoto://subscribe/99").isFinishing());
         assertTrue(open("evnoto://subscribe/abc").isFinishing());
+        assertTrue(Robolectric.buildActivity(POIBusinessActivity.class,
+                new Intent(ActivityIntentManager.ACTION_OPEN_BUSINESS_DETAILS)).setup().get().isFinishing());
     }
 }

@@ -59,7 +59,7 @@ public class ActivityIntentManager {
 		if(intent != null && intent.hasExtra("business")){
 			business = (POIBusiness) intent.getSerializableExtra("business");
 		}
-		else {
+		else if (intent != null && intent.getDataString() != null) {
 			String[] getUrlSchemeActionValues = getUrlSchemeActionValues(intent.getDataString());
 			if (getUrlSchemeActionValues[1] != null && getUrlSchemeActionValues[2] != null && getUrlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
 				try {

@@ -57,6 +57,6 @@ public class PayPalDRTObtainerService extends Service {
 						stopSelf();
 					}
 				});
-		return START_STICKY;
+		return START_REDELIVER_INTENT;
 	}
 }

@@ -94,7 +94,7 @@ public class CheckoutActivity extends BaseSpiceActivity {
 		@Override
 		public void onClick(View v) {
 
-			if (!isMinimumDeliveryOrderFulfilled()) {
+			if (!orderCollectionAtShopCheckBox.isChecked() && !isMinimumDeliveryOrderFulfilled()) {
 
 				showMinimumOrderMustBeFulfilledDialog();
 

@@ -270,6 +270,11 @@ public class ShopTest {
         idle();
         assertEquals("Minimum order: £10.00\nYour order: £6.50", message());
         press(BUTTON_POSITIVE);
+        ((CheckBox) checkout.findViewById(R.id.cb_order_collection_at_shop)).setChecked(true);
+        fillIn(checkout);
+        checkout.findViewById(R.id.btn_acknowledge).performClick();
+        idle();
+        assertEquals("Total cost: £5.00\n\nDo you confirm the order?", message());
         checkout.finish();
 
         tap(orders, R.id.tv_title, "Latte");

@@ -450,6 +450,9 @@ public class CheckoutActivity extends BaseSpiceActivity {
 
 						showPayPalPaymentDialog(orderId, OnlinePaymentsPreferences.getPayPalDRT(CheckoutActivity.this),
 								payPalPaymentListener);
+					} else {
+
+						payPalPaymentListener.onUnsuccessfulPayment();
 					}
 				}
 			});
@@ -457,6 +460,10 @@ public class CheckoutActivity extends BaseSpiceActivity {
 		} else if (OnlinePaymentsPreferences.hasPayPalDRT(this)) {
 
 			showPayPalPaymentDialog(orderId, OnlinePaymentsPreferences.getPayPalDRT(this), payPalPaymentListener);
+
+		} else {
+
+			payPalPaymentListener.onUnsuccessfulPayment();
 		}
 	}
 

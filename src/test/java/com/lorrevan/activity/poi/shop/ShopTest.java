@@ -363,7 +363,8 @@ public class ShopTest {
         fillIn(checkout);
         assertEquals("Total cost: £6.40\n\nDo you confirm the order?|Pay on collection", order(checkout, true));
         Host.idleUntil(() -> !DbShopDAO.getOrdersHistory().isEmpty());
-        assertFalse(dialog().isShowing() || checkout.isFinishing());
+        assertEquals("The PayPal payment was not completed.", message());
+        assertFalse(checkout.isFinishing());
 
         PayPal.setDeviceReferenceTokenForTests("DRT-7");
         backend.payPalPays(true);

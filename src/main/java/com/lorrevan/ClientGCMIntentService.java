@@ -193,8 +193,9 @@ public abstract class ClientGCMIntentService extends GCMBaseIntentService {
                 .setContentTitle(title)
                 .setContentText(description)
                 .setSmallIcon(getAppIconResource())
-                .setContentIntent(PendingIntent.getActivity(this, 0,
-                        onSelectIntent, 0))
+                // request code: the number showNotification gives it, so each notification keeps its own intent
+                .setContentIntent(PendingIntent.getActivity(this, PreferenceManager.getDefaultSharedPreferences(this)
+                        .getInt("notificationCounter", 0) + 1, onSelectIntent, 0))
                 .setAutoCancel(true).build();
 
         if (getPackageManager().hasSystemFeature(

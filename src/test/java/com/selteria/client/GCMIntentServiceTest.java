@@ -22,6 +22,7 @@ import com.lorrevan.backend.api.APICall;
 import com.lorrevan.backend.api.POIAPI;
 import com.lorrevan.db.DatabaseHelper;
 import com.lorrevan.fragment.poi.POIFragment;
+import com.lorrevan.model.poi.POIBusiness;
 import com.lorrevan.service.BaseSpiceService;
 import com.selteria.client.activity.HomeActivity;
 import com.selteria.client.activity.SplashScreenActivity;
@@ -153,12 +154,15 @@ public class GCMIntentServiceTest {
 
     @Test
     public void newsOfASubscribedBusinessRefreshesItAndOpensItsNews() throws Exception {
+        subscribe(12);
         subscribe(10);
+        push("PN_POI_BUSINESS_NEWS", "{\"business_id\": 12}", null);
         push("PN_POI_BUSINESS_NEWS", "{\"business_id\": 10}", null);
 
         assertEquals("<p>Open late on Fridays.</p>", DatabaseHelper.getInstance().getPOIBusinessDeepDataById(10).getNews());
         assertEquals(app.getString(R.string.notification_poi_news), shadowOf(last()).getContentText());
         assertEquals("News", openedTab(last()));
+        assertEquals(10, ((POIBusiness) opens(last()).getSerializableExtra("business")).getId());
     }
 
     @Test

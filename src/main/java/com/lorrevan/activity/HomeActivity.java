@@ -86,6 +86,8 @@ public abstract class HomeActivity extends BaseSpiceActivity {
 			} else {
 				poiFragment.onBackButtonClicked();
 			}
+		} else {
+			super.onBackPressed();
 		}
 	}
 

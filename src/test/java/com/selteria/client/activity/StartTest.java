@@ -223,7 +223,7 @@ public class StartTest {
     }
 
     @Test
-    public void aboutTabShowsTheAboutText() throws Exception {
+    public void aboutTabShowsTheAboutTextAndBackLeaves() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         home.onTabChanged("AboutApplicationFragment");
@@ -231,6 +231,8 @@ public class StartTest {
 
         WebView about = home.findViewById(R.id.wv_about_app);
         assertEquals(home.getString(R.string.about_app_html), shadowOf(about).getLastLoadDataWithBaseURL().data);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -323,7 +323,7 @@ public class AllPOIDataFetcherService extends Service {
 				String url = category.getIconUrl();
 				String imageFileName = POIImageManager.getImageFileName(url);
 				announceProgress(category.getName());
-				downloadFileIfNotExist(url, getLocalImagesPath(imageFileName));
+				downloadFileIfNotExist(url, getLocalImagesPath(imageFileName), MAX_ICON_SIZE_IN_BYTES);
 			}
 		}
 	}
@@ -336,12 +336,14 @@ public class AllPOIDataFetcherService extends Service {
 	 *            file download URL
 	 * @param localFilePath
 	 *            local file path
+	 * @param maxSizeInBytes
+	 *            size limit of the file
 	 */
-	private void downloadFileIfNotExist(String url, String localFilePath) {
+	private void downloadFileIfNotExist(String url, String localFilePath, int maxSizeInBytes) {
 		if (!FileUtils.fileExists(localFilePath)) {
 			try {
 				FileUtils.downloadFile(url, localFilePath,
-						MAX_ICON_SIZE_IN_BYTES, CONNECTION_TIMEOUT_MS,
+						maxSizeInBytes, CONNECTION_TIMEOUT_MS,
 						CONNECTION_READ_TIMEOUT_MS);
 			} catch (IOException e) {
 			}
@@ -362,7 +364,7 @@ public class AllPOIDataFetcherService extends Service {
 				String url = business.getIconUrl();
 				String imageFileName = POIImageManager.getImageFileName(url);
 				announceProgress(business.getName());
-				downloadFileIfNotExist(url, getLocalImagesPath(imageFileName));
+				downloadFileIfNotExist(url, getLocalImagesPath(imageFileName), MAX_ICON_SIZE_IN_BYTES);
 			}
 		}
 	}
@@ -385,7 +387,7 @@ public class AllPOIDataFetcherService extends Service {
 								.getImageFileName(url);
 						announceProgress(business.getName());
 						downloadFileIfNotExist(url,
-								getLocalImagesPath(imageFileName));
+								getLocalImagesPath(imageFileName), MAX_PICTURE_SIZE_IN_BYTES);
 					}
 				}
 			}

@@ -389,7 +389,7 @@ public class CheckoutActivity extends BaseSpiceActivity {
 			phoneEditText.setText(deliveryInfo.getPhone());
 		}
 
-		if (shop.isDeliveryAvailable()) {
+		if (shop.isDeliveryAvailable() && !orderCollectionAtShopCheckBox.isChecked()) {
 
 			if (deliveryInfo.hasAddress()) {
 

@@ -111,8 +111,8 @@ public abstract class ClientGCMIntentService extends GCMBaseIntentService {
                 POIBusiness updatedBusiness = fetchPOIBusiness(businessID);
                 if (updatedBusiness != null) {
                     DatabaseHelper.getInstance().updateBusiness(updatedBusiness);
+                    showPOIBusinessUpdateNotification(updatedBusiness, pnMessage);
                 }
-                showPOIBusinessUpdateNotification(updatedBusiness, pnMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -155,7 +155,7 @@ public class CityMapManager {
 			@Override
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
-				float t = interpolator.getInterpolation((float) elapsed / duration);
+				float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
 				double lng = t * northeast.longitude + (1 - t) * startLatLng.longitude;
 				double lat = t * northeast.latitude + (1 - t) * startLatLng.latitude;
 				taxiMarker.setPosition(new LatLng(lat, lng));

@@ -39,8 +39,8 @@ public abstract class POIImageManager {
 
 	public static void deleteAllImages(Context ctx) {
 		File dirWithImages = getImagesDir(ctx);
-		String[] filesList = dirWithImages.list();
-		for (int i = 0; i < filesList.length; i++) {
+		String[] filesList = dirWithImages == null ? null : dirWithImages.list();
+		for (int i = 0; filesList != null && i < filesList.length; i++) {
 			File tmpFile = new File(dirWithImages, filesList[i]);
 			tmpFile.delete();
 		}

@@ -48,6 +48,6 @@ public class POIBusinessDetailsImageManager extends POIImageManager {
 
 	@Override
 	public void displayImage(String imageUrl, ImageView imageView) {
-		imageLoader.displayImage(imageUrl, imageView);
+		imageLoader.displayImage(imageUrl, imageView, imageLoaderOptions);
 	}
 }

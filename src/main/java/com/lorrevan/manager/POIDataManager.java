@@ -73,6 +73,7 @@ public class POIDataManager implements POIDataProvider {
 						if (result.getData().hasCategories()) {
 							DatabaseHelper.getInstance().removePOICategoriesData();
 							DatabaseHelper.getInstance().insertPOICategories(result.getData().getCategories());
+							categoriesDataInitialized = true;
 						}
 						
 						if (shouldReplaceBusiness) {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -202,6 +203,22 @@ public class ShareTest {
         signIn(null);
         post(home, "", false);
         assertEquals(tweets + 1, backend.tweets().size());
+    }
+
+    @Test
+    public void theTweetDialogReCreatedOnRotationClosesOnCancel() throws Exception {
+        Host.setLocation(52.2054, 0.1219);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> picture(controller.get()).isFile());
+        share(controller.get(), TWITTER);
+        signIn(null);
+        await(() -> statusDialog(controller.get()) != null);
+
+        HomeActivity home = controller.recreate().get();
+        idle();
+        statusDialog(home).getView().findViewById(co.fenvifen.utils.R.id.btn_cancel).performClick();
+        idle();
+        assertNull(statusDialog(home));
     }
 
     @Test

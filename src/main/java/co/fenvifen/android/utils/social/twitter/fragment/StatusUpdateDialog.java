@@ -38,14 +38,18 @@ public class StatusUpdateDialog extends DialogFragment {
         view.findViewById(R.id.btn_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onUpdateButtonClickListener.onClick(v, edStatus.getText().toString(), cbIncludeImage.isChecked());
+                if (onUpdateButtonClickListener != null) {
+                    onUpdateButtonClickListener.onClick(v, edStatus.getText().toString(), cbIncludeImage.isChecked());
+                }
                 dismiss();
             }
         });
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCancelButtonClickListener.onClick(v);
+                if (onCancelButtonClickListener != null) {
+                    onCancelButtonClickListener.onClick(v);
+                }
                 dismiss();
             }
         });

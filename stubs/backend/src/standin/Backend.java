@@ -169,7 +169,7 @@ public class Backend {
     private void api(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String json = body.startsWith("json=") ? body.substring(5) : body;
-        // Apache's form entity encodes the value, lorrevan's AbstractSpiceRequest sends it raw.
+        // The app encodes the form value; a raw one is taken as it is.
         if (json.startsWith("%7B")) {
             json = URLDecoder.decode(json, StandardCharsets.UTF_8);
         }

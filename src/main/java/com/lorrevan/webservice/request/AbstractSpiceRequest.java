@@ -11,6 +11,7 @@ import com.google.api.client.json.jackson.JacksonFactory;
 import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
 
 import java.io.StringReader;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public abstract class AbstractSpiceRequest<T> extends
 
 		String jsonString = this.getJSONRequest().toString();
 
-		String postParameters = "json=" + jsonString;
+		String postParameters = "json=" + URLEncoder.encode(jsonString, "UTF-8");
 
 		HttpContent formContent = new ByteArrayContent(
 				"application/x-www-form-urlencoded", postParameters.getBytes());

@@ -230,7 +230,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		db.close();
 		
 		for(POIBusiness poiBusiness : business) {
-			if(poiBusiness.hasPicturesInfs()) {
+			if(poiBusiness != null && poiBusiness.hasPicturesInfs()) {
 				replacePOIBusinessPictureUrls(poiBusiness) ;
 			}
 		}
@@ -253,6 +253,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		ContentValues cv = null ;
 
 		for (POIBusiness business : businesses) {
+			if (business == null)
+				continue;
 			List<PictureInfo> pictureInfos = business.getPicturesIfs() ;
 			for (PictureInfo pictureInfo : pictureInfos) {
 				cv = new ContentValues() ;

@@ -99,7 +99,7 @@ public class POIBusiness extends POIItem implements Serializable {
 	}
 
 	public boolean hasShop() {
-		return this.hasShop == 1;
+		return this.hasShop != null && this.hasShop == 1;
 	}
 	public void setShop(Shop shop) {
 		this.shop = shop;

@@ -52,6 +52,7 @@ public class DbShopDAO {
 
                     orderHistory.setProductOrders(productOrders);
                 }
+                orderProductsCursor.close();
 
                 orders.add(orderHistory);
             } while (ordersHistoryCursor.moveToNext());

@@ -51,7 +51,9 @@ public class POICategory extends POIItem {
 			POICategory c = getPOICategoryById(categories, b.getCategoryId());
 			if(c != null) {
 				c.addBusiness(b);
-				l.add(c);
+				if(!l.contains(c)) {
+					l.add(c);
+				}
 				Log.d(TAG, "Business: "+ b.getName() + " added to category: "+ c.getName());
 			}
 			else {

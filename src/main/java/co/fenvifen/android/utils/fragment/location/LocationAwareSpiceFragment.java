@@ -109,7 +109,9 @@ public class LocationAwareSpiceFragment extends Fragment implements LocationList
         }
 
         for (String provider : LOCATION_PROVIDERS) {
-            locationManager.requestLocationUpdates(provider, locationRequest.getInterval(), 0, this);
+            if (locationManager.getAllProviders().contains(provider)) {
+                locationManager.requestLocationUpdates(provider, locationRequest.getInterval(), 0, this);
+            }
         }
     }
 

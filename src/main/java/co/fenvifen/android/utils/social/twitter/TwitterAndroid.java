@@ -68,6 +68,8 @@ public class TwitterAndroid {
             @Override
             public void run() {
                 try {
+                    // a new sign-in replaces the access token; twitter4j refuses a request token while one is set
+                    twitter.setOAuthAccessToken(null);
                     final RequestToken requestToken = twitter.getOAuthRequestToken(callbackUrl);
                     handler.post(new Runnable() {
                         @Override

@@ -57,6 +57,7 @@ public class DbShopDAO {
                 orders.add(orderHistory);
             } while (ordersHistoryCursor.moveToNext());
         }
+        ordersHistoryCursor.close();
         db.close();
 
         return orders;

@@ -113,7 +113,7 @@ public class POICategory extends POIItem {
 	}
 	
 	public boolean hasBusinesses() {
-		return businesses != null;
+		return businesses != null && businesses.size() != 0;
 	}
 	
 	public boolean hasParentCategory() {

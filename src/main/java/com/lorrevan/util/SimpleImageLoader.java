@@ -45,7 +45,7 @@ public class SimpleImageLoader {
 	}
 	
 	public void displayImage(String imageUrl, ImageView imgView) {
-		imageLoader.displayImage(imageUrl, imgView);
+		imageLoader.displayImage(imageUrl, imgView, imageLoaderOptions);
 	}
 
 }

@@ -9,6 +9,6 @@ public class NetworkUtil {
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conMgr.getActiveNetworkInfo();
-		return info != null;
+		return info != null && info.isConnected();
 	}
 }

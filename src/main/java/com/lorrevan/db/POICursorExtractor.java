@@ -50,8 +50,10 @@ public class POICursorExtractor {
         POIRegion region = new POIRegion();
         region.setId(regionCursor.getInt(regionCursor.getColumnIndex("id")));
         region.setName(regionCursor.getString(regionCursor.getColumnIndex("name")));
-        region.setGeoLat(regionCursor.getDouble(regionCursor.getColumnIndex("lat")));
-        region.setGeoLng(regionCursor.getDouble(regionCursor.getColumnIndex("lng")));
+        if (!regionCursor.isNull(regionCursor.getColumnIndex("lat"))) {
+            region.setGeoLat(regionCursor.getDouble(regionCursor.getColumnIndex("lat")));
+            region.setGeoLng(regionCursor.getDouble(regionCursor.getColumnIndex("lng")));
+        }
         return region;
 
     }

@@ -57,6 +57,7 @@ public class APICall {
 
 		if (responseCode != 200) {
 			// Error on server.
+			httpClient.getConnectionManager().shutdown();
 			apiResponse = APICall.sendJSONByPOST(jsonObject, apiBackupURL);
 		} else {
 			Log.d(TAG, "Receiving API response. Code: '" + responseCode + "', content: '" + apiResponseString + "'");
@@ -99,7 +100,7 @@ public class APICall {
 		return new JSONObject(apiResponseString);
 	}
 
-	private static String getStringFromBufferedReader(BufferedReader rd) {
+	private static String getStringFromBufferedReader(BufferedReader rd) throws IOException {
 		String str = "";
 
 		if (rd != null && !rd.equals("")) {
@@ -112,6 +113,7 @@ public class APICall {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 			str = content.toString();

@@ -54,7 +54,9 @@ public class BitmapUtils {
 			opts.inTempStorage = new byte[32 * 1024] ; 
 			
 			bitmap = BitmapFactory.decodeStream(instream, null, opts);
+			instream.close();
 		}
+		httpclient.getConnectionManager().shutdown();
 		
 		return bitmap;
 	}
@@ -68,8 +70,11 @@ public class BitmapUtils {
 	    bitmap.recycle();
 	    byte[] byteImage = streamImage.toByteArray();
 	
-	    fosImage.write(byteImage);
-	    fosImage.close();
+	    try {
+	    	fosImage.write(byteImage);
+	    } finally {
+	    	fosImage.close();
+	    }
 	
 	    bitmap.recycle();
 	    System.gc();			

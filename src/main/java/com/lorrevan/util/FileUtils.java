@@ -32,13 +32,15 @@ public class FileUtils {
              */
             ByteArrayBuffer baf = new ByteArrayBuffer(maxFileSize);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                // close streams
+                is.close();
+                bis.close();
             }
-            
-            // close streams
-            is.close();
-            bis.close();
             
     		return baf;
 	}
@@ -51,8 +53,11 @@ public class FileUtils {
     	outputFile.createNewFile();
     	
 		FileOutputStream fos = new FileOutputStream(outputFile);
-		fos.write(byteArray);
-		fos.close();
+		try {
+			fos.write(byteArray);
+		} finally {
+			fos.close();
+		}
 	}
 	
 	public static boolean fileExists(String filePath) {

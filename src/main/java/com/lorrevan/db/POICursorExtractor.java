@@ -18,7 +18,9 @@ public class POICursorExtractor {
         poiBusiness.setNews(businessesCursor.getString(businessesCursor.getColumnIndex("news")));
         poiBusiness.setHtmlDescription(businessesCursor.getString(businessesCursor.getColumnIndex("html_description")));
         poiBusiness.setSubscribed(( businessesCursor.getInt(businessesCursor.getColumnIndex("subscribed")) == 1));
-        poiBusiness.setCategoryId(businessesCursor.getInt(businessesCursor.getColumnIndex("poi_category_id")));
+        if (!businessesCursor.isNull(businessesCursor.getColumnIndex("poi_category_id"))) {
+            poiBusiness.setCategoryId(businessesCursor.getInt(businessesCursor.getColumnIndex("poi_category_id")));
+        }
         poiBusiness.setIconUrl(businessesCursor.getString(businessesCursor.getColumnIndex("icon_url")));
         poiBusiness.setHasShop((businessesCursor.getInt(businessesCursor.getColumnIndex("has_shop")) == 1));
 

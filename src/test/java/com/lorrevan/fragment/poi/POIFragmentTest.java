@@ -173,7 +173,7 @@ public class POIFragmentTest {
     }
 
     @Test
-    public void topListShowsTopCategoriesAndBusinessesAndTheMapTheirPositions() throws Exception {
+    public void topListShowsTopCategoriesAndBusinessesAndTheMapTheirPositionsAndKeepsAnOpenedBusiness() throws Exception {
         openCityGuide();
 
         assertEquals(Arrays.asList("Eat and drink", "Shopping", "Northbridge Taxi Office"), rows());
@@ -190,6 +190,13 @@ public class POIFragmentTest {
         // the businesses with a position (not Corner Books) and the three towns
         Host.idleUntil(() -> markerLatitudes().size() >= 6);
         assertEquals(Arrays.asList(50.3755, 51.5069, 51.5074, 51.508, 51.509, 52.2053), markerLatitudes());
+
+        tap("Northbridge Taxi Office");
+        businessPager();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onTabChanged(POIFragment.TAG);
+        idle();
+        assertEquals(Arrays.asList("Eat and drink", "Shopping", "Northbridge Taxi Office"), rows());
     }
 
     @Test

@@ -361,6 +361,7 @@ public class HomeActivity extends com.lorrevan.activity.HomeActivity implements 
     private void announceCheckAvailableTaxiRequest() {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.selteria.client.ACTION_REQUEST_CHECK_AVAILABLE_TAXI");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 

@@ -44,6 +44,7 @@ public class ClientTaxiMonitorService extends Service
     private void announceTaxiUpdateBroadcast(String intentAction) {
         Intent broadcastIntent=new Intent();
         broadcastIntent.setAction(intentAction);
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -55,6 +56,7 @@ public class ClientTaxiMonitorService extends Service
         Intent broadcastIntent=new Intent();
         broadcastIntent.putExtra("message",message);
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_SERVICE_IS_SEARCHING_TAXI");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -62,6 +64,7 @@ public class ClientTaxiMonitorService extends Service
         Intent broadcastIntent=new Intent();
         broadcastIntent.putExtra("message",message);
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_TAXI_DELAYED");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -69,6 +72,7 @@ public class ClientTaxiMonitorService extends Service
         Intent broadcastIntent=new Intent();
         broadcastIntent.putExtra("taxiTelNo",driverTelNo);
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_TAXI_FOUND");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -77,6 +81,7 @@ public class ClientTaxiMonitorService extends Service
         broadcastIntent.putExtra("geoLat",userLocation.getLatitude());
         broadcastIntent.putExtra("geoLng",userLocation.getLongitude());
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_DEVICE_LOCATION");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -208,6 +213,7 @@ public class ClientTaxiMonitorService extends Service
         broadcastIntent.putExtra("taxiGeoLng",taxiGeoLng);
         broadcastIntent.putExtra("info",info);
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_TAXI_IS_DRIVING_TO_CLIENT");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -218,6 +224,7 @@ public class ClientTaxiMonitorService extends Service
         broadcastIntent.putExtra("taxiGeoLng",taxiGeoLng);
         broadcastIntent.putExtra("info", info);
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_TAXI_HAS_ARRIVED");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -225,6 +232,7 @@ public class ClientTaxiMonitorService extends Service
     public void onClientPickedUp() {
         Intent broadcastIntent=new Intent();
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_CLIENT_PICKED_UP");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -233,6 +241,7 @@ public class ClientTaxiMonitorService extends Service
         Intent broadcastIntent=new Intent();
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_CLIENT_NO_SHOW");
         broadcastIntent.putExtra("message", info);
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -242,6 +251,7 @@ public class ClientTaxiMonitorService extends Service
         broadcastIntent.putExtra("message",message);
         broadcastIntent.putExtra("telephone", telephone);
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_NO_TAXI_AVAILABLE");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 
@@ -249,6 +259,7 @@ public class ClientTaxiMonitorService extends Service
     public void onNoRequest() {
         Intent broadcastIntent=new Intent();
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_NO_REQUEST");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 

@@ -686,6 +686,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
     private void announceTaxiCancelled() {
         Intent cancelIntent = new Intent();
         cancelIntent.setAction("com.selteria.client.TAXI_CANCELLED");
+        cancelIntent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(cancelIntent);
     }
 
@@ -695,6 +696,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
     private void announceUpdateTaxiRequest () {
         Intent announceIntent = new Intent();
         announceIntent.setAction("com.selteria.client.ACTION_REQUEST_UPDATE_TAXI");
+        announceIntent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(announceIntent);
     }
 

@@ -245,6 +245,11 @@ public class TaxiRequestTest {
         assertFalse(monitorRunning());
         assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
         assertFalse(backend.taxiRide(clientId).get("open") == Boolean.TRUE);
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().contains("_RESPONSE_")) {
+                assertEquals(sent.getAction(), home.getPackageName(), sent.getPackage());
+            }
+        }
     }
 
     @Test

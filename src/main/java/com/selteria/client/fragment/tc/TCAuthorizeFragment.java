@@ -36,6 +36,7 @@ public class TCAuthorizeFragment extends TaxiSpiceFragment implements View.OnCli
 		super.onCreate(savedInstanceState);
 
 		tcBackendService = new TaxiCardBackendService(APIProperties.getAPIUrl(), userId, spiceManager, this);
+		parent = (TCFragment) getParentFragment();
 	}
 
 	@Override

@@ -38,7 +38,15 @@ public class TCFragment extends Fragment {
 				unauthorizedUserInfoFragment.setParentFragment(this);
 				showScreen(unauthorizedUserInfoFragment, TCUnauthorizedUserInfoFragment.TAG);
 			}
+		} else {
+			userPIN = savedInstanceState.getString("userPIN");
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userPIN", userPIN);
 	}
 
 	@Override

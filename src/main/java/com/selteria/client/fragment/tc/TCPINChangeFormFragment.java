@@ -33,6 +33,7 @@ public class TCPINChangeFormFragment extends TaxiSpiceFragment implements View.O
 		super.onCreate(savedInstanceState);
 
 		tcBackendService = new TaxiCardBackendService(APIProperties.getAPIUrl(), userId, spiceManager, this);
+		parent = (TCFragment) getParentFragment();
 	}
 
 	@Override

@@ -30,6 +30,7 @@ public class TCPayPalPaymentFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_tc_paypal_payment, container, false);
+		parent = (TCFragment) getParentFragment();
 
 		payPalWebView = (WebView) rootView.findViewById(R.id.wv_paypal);
 		payPalWebView.getSettings().setLoadWithOverviewMode(true);

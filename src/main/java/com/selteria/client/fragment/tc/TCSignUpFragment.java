@@ -38,6 +38,7 @@ public class TCSignUpFragment extends TaxiSpiceFragment implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		
 		tcBackendService = new TaxiCardBackendService(APIProperties.getAPIUrl(), userId, spiceManager, this);
+		parent = (TCFragment) getParentFragment();
 	}
 	
 	@Override

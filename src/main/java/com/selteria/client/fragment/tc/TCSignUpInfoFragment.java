@@ -20,6 +20,7 @@ public class TCSignUpInfoFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View formView = inflater.inflate(R.layout.fragment_tc_signup_info, container, false);
+		parent = (TCFragment) getParentFragment();
 		
 		Button acknowledgeButton = (Button) formView.findViewById(R.id.btn_signup);
 		acknowledgeButton.setOnClickListener(this);

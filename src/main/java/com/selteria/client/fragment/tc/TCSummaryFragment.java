@@ -58,6 +58,16 @@ public class TCSummaryFragment extends TaxiSpiceFragment implements View.OnClick
 		super.onCreate(savedInstanceState);
 		
 		tcBackendService = new TaxiCardBackendService(APIProperties.getAPIUrl(), userId, spiceManager, this);
+		parent = (TCFragment) getParentFragment();
+		if (savedInstanceState != null) {
+			userPIN = savedInstanceState.getString("userPIN");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userPIN", userPIN);
 	}
 	
     @Override

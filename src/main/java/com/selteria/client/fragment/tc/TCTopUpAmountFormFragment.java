@@ -32,6 +32,7 @@ public class TCTopUpAmountFormFragment extends Fragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
 		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.fragment_tc_top_up_amount_form, container, false);
+		parent = (TCFragment) getParentFragment();
 		
 		amountEditText = (EditText) layout.findViewById(R.id.ed_amount);
 		amountEditText.addTextChangedListener(decimalPointTextWatcher);

@@ -18,6 +18,7 @@ public class TCUnauthorizedUserInfoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View formView = inflater.inflate(R.layout.fragment_tc_unauthorized_user_info, container, false);
+		parent = (TCFragment) getParentFragment();
 		
 		Button tcSignUpButton = (Button) formView.findViewById(R.id.btn_tc_sign_up);
 		tcSignUpButton.setOnClickListener(new View.OnClickListener() {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -49,6 +50,7 @@ public class TaxiCardTest {
 
     private static Backend backend;
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @BeforeClass
@@ -95,7 +97,8 @@ public class TaxiCardTest {
             command("TC_SIGNUP", "{\"pin\":\"" + pin + "\"}");
             UserPreferences.saveHasTaxiCard(RuntimeEnvironment.getApplication(), true);
         }
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.onTabChanged(TCFragment.TAG);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -203,6 +206,22 @@ public class TaxiCardTest {
         click(R.id.btn_refresh);
         Host.idleUntil(() -> toasted(R.string.toast_billing_update_unsuccessfull));
         Host.idleUntil(() -> home.findViewById(R.id.layout_balance).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void screensRecreatedOnRotationStillReportToTheTabWhichKeepsThePIN() throws Exception {
+        openTab("8642");
+        payElsewhere("3");
+        signIn("8642", "£3.00");
+
+        click(R.id.btn_change_pin);
+        home = controller.recreate().get();
+        click(R.id.btn_cancel_pin_change);
+        Host.idleUntil(() -> home.findViewById(R.id.tv_tc_balance) != null && "£3.00".equals(text(R.id.tv_tc_balance)));
+        home = controller.recreate().get();
+        Host.idleUntil(() -> "£3.00".equals(text(R.id.tv_tc_balance)));
+        click(R.id.btn_top_up);
+        assertTrue(home.findViewById(R.id.ed_amount) != null);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorrevan.fragment.poi.POIFragment;
 import com.lorrevan.util.network.NetworkConnectionListener;
+import com.octo.android.robospice.SpiceManager;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
@@ -390,6 +391,10 @@ public class HomeActivity extends com.lorrevan.activity.HomeActivity implements 
             taxiFragment.onGcmPaymentDone();
             startTaxiMonitorService("com.selteria.client.START_UPDATING_TAXI");
         }
+    }
+
+    public SpiceManager getSpiceManager() {
+        return spiceManager;
     }
 
     public void startTaxiMonitorService(String action) {

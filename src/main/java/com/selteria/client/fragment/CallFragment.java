@@ -21,6 +21,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.selteria.client.R;
 import com.selteria.client.TaxiApplication;
+import com.selteria.client.activity.HomeActivity;
 import com.selteria.client.activity.RegistrationActivity;
 import com.selteria.client.backend.api.call.response.LocationRelatedTelephoneAPIResponse;
 import com.selteria.client.preferences.UserPreferences;
@@ -39,12 +40,18 @@ public class CallFragment extends Fragment implements OnWSRequestFailureListener
   private Button callBtn;
   private WebView callUsWebView;
 
+  public CallFragment() {
+  }
+
   public CallFragment(SpiceManager spiceManager) {
     this.spiceManager = spiceManager;
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if (spiceManager == null) {
+      spiceManager = ((HomeActivity) getActivity()).getSpiceManager();
+    }
     callUsBackendService =
         new CallUsBackendService(APIProperties.getAPIUrl(),
             TaxiApplication.getUserID(), spiceManager, this);

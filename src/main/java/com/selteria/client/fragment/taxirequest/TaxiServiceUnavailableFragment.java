@@ -26,7 +26,10 @@ public class TaxiServiceUnavailableFragment extends Fragment
 		this.loadingProgressBar=(ProgressBar)v.findViewById(R.id.pb);
 
 		if(savedInstanceState!=null)
-			this.infoTextView.setText(savedInstanceState.getString("cause"));
+		{
+			this.cause=savedInstanceState.getString("cause");
+			this.infoTextView.setText(this.cause);
+		}
 
 		return v;
 	}

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -303,6 +304,21 @@ public class TaxiRequestTest {
         click(dialog(), DialogInterface.BUTTON_NEUTRAL);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         Host.idleUntil(() -> "CANCELLED".equals(backend.taxiRide(clientId).get("state")));
+    }
+
+    @Test
+    public void theCauseOfAnUnavailableServiceOutlivesRecreations() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Host.setLocation(LAT, LNG);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+
+        HomeActivity home = controller.recreate().recreate().get();
+        assertEquals(home.getString(R.string.taxi_request_unavailable_cause_network_loss),
+                ((TextView) home.findViewById(R.id.tv_taxi_request_unavailable_cause)).getText().toString());
     }
 
     @Test

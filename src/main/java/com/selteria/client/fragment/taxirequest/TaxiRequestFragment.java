@@ -897,8 +897,8 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
 
     private void manageEmailShare () {
 
-        final String emailSubject = String.format(socialShareTexts.getEmailSubject());
-        final String emailContent = String.format(socialShareTexts.getEmailText());
+        final String emailSubject = socialShareTexts.getEmailSubject();
+        final String emailContent = socialShareTexts.getEmailText();
 
         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
@@ -923,7 +923,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
     public void manageFbShare () {
         Bundle params = new Bundle();
 
-        String text = String.format(socialShareTexts.getFbText());
+        String text = socialShareTexts.getFbText();
 
         params.putString("name", socialShareTexts.getEmailSubject());
         params.putString("caption", socialShareTexts.getFbText());
@@ -1077,7 +1077,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
 
     private void manageTwitterShare () {
 
-        final String tweet = String.format(socialShareTexts.getTwText());
+        final String tweet = socialShareTexts.getTwText();
 
         initSharePictureFile(new TaxiRequestMapFragment.OnFileInitializedListener() {
             @Override

@@ -908,7 +908,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
 
             @Override
             public void onInitialized (File file) {
-                emailIntent.putExtra(Intent.EXTRA_STREAM, file);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(emailIntent, ""));
             }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -174,7 +175,7 @@ public class ShareTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals(texts.get("EMAILsubject"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(texts.get("EMAILtext"), mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(picture(home), mail.getSerializableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(picture(home)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

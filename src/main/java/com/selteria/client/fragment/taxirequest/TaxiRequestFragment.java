@@ -104,6 +104,9 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
     private TwitterAndroid twitter;
     private PendingTweetRequest pendingTweet;
 
+    // the loader holds its target weakly: keep the share picture's one until it is called back
+    private Target sharePictureTarget;
+
     // is taxi arrived sound off?
     private boolean silence = false;
 
@@ -1044,7 +1047,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
 
     private void initSharePictureFile (final TaxiRequestMapFragment.OnFileInitializedListener listener) {
 
-        final Target target = new Target() {
+        sharePictureTarget = new Target() {
             @Override
             public void onBitmapLoaded (Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -1071,7 +1074,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
             }
         };
 
-        Picasso.with(getActivity()).load(socialShareTexts.getSharePicUrl()).into(target);
+        Picasso.with(getActivity()).load(socialShareTexts.getSharePicUrl()).into(sharePictureTarget);
 
     }
 

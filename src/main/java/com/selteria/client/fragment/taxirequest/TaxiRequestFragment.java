@@ -668,7 +668,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
         taxiBackendService.cancelTaxi(new RequestListener<SimpleAPIResponse>() {
             @Override
             public void onRequestFailure (SpiceException e) {
-
+                Toast.makeText(getActivity(), getResources().getString(R.string.toast_connection_refused_exception), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.lorrevan.backend.api.APICall;
 import com.lorrevan.service.BaseSpiceService;
+import com.lorrevan.webservice.APIProperties;
 import com.selteria.client.R;
 import com.selteria.client.TaxiApplication;
 import com.selteria.client.activity.HomeActivity;
@@ -304,6 +305,30 @@ public class TaxiRequestTest {
         click(dialog(), DialogInterface.BUTTON_NEUTRAL);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         Host.idleUntil(() -> "CANCELLED".equals(backend.taxiRide(clientId).get("state")));
+    }
+
+    @Test
+    public void aCancelThatCannotReachTheServerSaysSoAndKeepsTheTaxi() throws Exception {
+        APICall.sendJSONByPOST(RequestTaxiAPI.createJSONRequest(clientId, LAT, LNG, null));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.runServices();
+        String api = APIProperties.getAPIUrl();
+        APIProperties.setAPIUrl(backend.url() + "/unavailable");
+        APIProperties.setAPIBackupUrl(backend.url() + "/unavailable");
+        Host.setLocation(LAT, LNG);
+        idle();
+        // the request screen keeps the unreachable address, the monitor asks the main one first
+        APIProperties.setAPIUrl(api);
+        poll("CHECK_AVAILABLE_TAXI");
+        Host.idleUntil(() -> visible(home, R.id.btn_cancel_taxi));
+
+        click(home, R.id.btn_cancel_taxi);
+        click(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Host.idleUntil(() -> home.getString(R.string.toast_connection_refused_exception)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("SEARCHING", backend.taxiRide(clientId).get("state"));
+        assertTrue(visible(home, R.id.btn_cancel_taxi));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -75,13 +76,21 @@ public class BookingsHistoryActivity extends AbstractTaxiActivity {
                     ));
                     progressBar.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
+                } else {
+                    onHistoryUnavailable(bookingHistoryResponse.getData().getMessage());
                 }
             }
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                onHistoryUnavailable(getResources().getString(R.string.toast_connection_refused_exception));
             }
         });
+    }
+
+    private void onHistoryUnavailable(String message) {
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     private void fetchHistory(RequestListener<BookingHistoryAPIResponse> requestListener) {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrevan.service.BaseSpiceService;
+import com.lorrevan.webservice.APIProperties;
 import com.selteria.client.R;
 import com.selteria.client.TaxiApplication;
 import com.selteria.client.activity.HomeActivity;
@@ -347,6 +348,18 @@ public class TaxiBookingFragmentTest {
                 + " Northbridge General Hospital - 2 Station Road, Northbridge"), rows(history.get(0)));
         assertEquals(Arrays.asList("2025-06-02, 17:40 9 Market Square, Northbridge - ",
                 "2025-03-14, 08:15 Northbridge General Hospital - 4 Hill Road, Northbridge"), rows(history.get(1)));
+    }
+
+    @Test
+    public void aHistoryThatCannotBeLoadedSaysSo() throws Exception {
+        openBookingTab("07700900306");
+        APIProperties.setAPIUrl(backend.url() + "/unavailable");
+        APIProperties.setAPIBackupUrl(backend.url() + "/unavailable");
+
+        home.findViewById(R.id.btn_booking_history).performClick();
+        BookingsHistoryActivity history = (BookingsHistoryActivity) Host.nextActivity();
+        Host.idleUntil(() -> history.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(history.getString(R.string.toast_connection_refused_exception), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -184,6 +184,7 @@ public class TCSummaryFragment extends TaxiSpiceFragment implements View.OnClick
             	if(response.isSuccess()) {
             		billing.setBalance(response.getData().getAmount());
             		balanceTextView.setText(LocalizationUtils.printWithUKCurrencySymol(billing.getBalance()));
+            		getView().findViewById(R.id.layout_balance).setVisibility(View.VISIBLE);
             	} else {
             		if (response.getData().hasMessage()) {
             			onBalanceCannotBeDetermined(response.getData().getMessage());

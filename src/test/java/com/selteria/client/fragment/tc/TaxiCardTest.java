@@ -206,6 +206,9 @@ public class TaxiCardTest {
         click(R.id.btn_refresh);
         Host.idleUntil(() -> toasted(R.string.toast_billing_update_unsuccessfull));
         Host.idleUntil(() -> home.findViewById(R.id.layout_balance).getVisibility() == View.GONE);
+        command("TC_PIN_UPDATE", "{\"old_pin\":\"1357\",\"new_pin\":\"2468\"}");
+        click(R.id.btn_refresh);
+        Host.idleUntil(() -> home.findViewById(R.id.layout_balance).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -49,7 +49,7 @@ public abstract class AbstractTaxiSpiceRequest<T extends SimpleAPIResponse> exte
 							onWSRequestFailureListener.onUnknownWSError(0, message);
 							break;
 						case 1 :
-							onWSRequestFailureListener.onDisplayWSError(0, message);
+							onWSRequestFailureListener.onDisplayWSError(1, message);
 							break;
 						case 2 :
 							onWSRequestFailureListener.onBadRequestWSError(2, message);
@@ -169,8 +169,12 @@ public abstract class AbstractTaxiSpiceRequest<T extends SimpleAPIResponse> exte
 
 	    String line = "";
 	    StringBuilder buff = new StringBuilder();
-	    while ((line = rd.readLine()) != null) {
-	        buff.append(line).append("\n");
+	    try {
+	        while ((line = rd.readLine()) != null) {
+	            buff.append(line).append("\n");
+	        }
+	    } finally {
+	        rd.close();
 	    }
 	    return buff.toString();
 	}

@@ -89,6 +89,8 @@ public class ClientTaxiMonitorService extends Service
         //clean up the former Timer Task if any
         if (currentTask!=null) {
            stopCurrentTask();
+        } else {
+           periodicalAPICallTimer.cancel();
         }
         //start a new timer task
         periodicalAPICallTimer=new Timer();

@@ -235,7 +235,8 @@ public class LocationSelectionManager {
 
 					isCurrentUserLocationDetermined = true;
 					
-					// User current location is determined -> force triggering of the timer and progress dialog dismissal...
+					// User current location is determined -> stop the timer and force its progress dialog dismissal...
+					dialogVisibilityTimer.cancel();
 					dialogVisibilityTimer.onFinish();						
 					showLocationRelatedAddressesPicker(getLocation(updatedUserLocation), new AddressSelectionListener() {
 						
@@ -388,6 +389,7 @@ public class LocationSelectionManager {
 			public void onRequestFailure(SpiceException spiceException) {
 				
 				progressDialog.dismiss();				
+				DialogUtils.buildInfoDialog(context, null, context.getResources().getString(R.string.toast_connection_refused_exception), null).show();
 			}
 		});		
 	}

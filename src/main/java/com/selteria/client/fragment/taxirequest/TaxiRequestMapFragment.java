@@ -193,7 +193,7 @@ public class TaxiRequestMapFragment extends SupportMapFragment
 			public void run()
 			{
 				long elapsed = SystemClock.uptimeMillis() - start;
-				float t = interpolator.getInterpolation(elapsed/animationDuration);
+				float t = interpolator.getInterpolation(Math.min(1f, elapsed/animationDuration));
 
 				double lng = t * taxiLatLng.longitude + (1 - t) * taxiStartLatLng.longitude;
 				double lat = t * taxiLatLng.latitude + (1 - t) * taxiStartLatLng.latitude;

@@ -76,7 +76,7 @@ public class TaxiCancelControllerFragment extends TaxiControllerFragment
 
 	public void onTaxiArrived(String info)
 	{
-		this.setStatus(info);
+		this.updateStatus(info);
 		this.statusTextView.setTextColor(Color.GREEN);
 	}
 

@@ -29,6 +29,10 @@ public class ImageDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (bitmap == null) {
+            // re-created by the system: the picture is not kept in the saved state, so the dialog closes
+            dismiss();
+        }
     }
 
     @Override

@@ -73,6 +73,7 @@ public class POIFragment extends SpiceFragment implements POIItemsListFragment.P
         POIBusinessDetailsImageManager.init(getActivity());
         parentActivity = (HomeActivity) getActivity();
         poiDataManager = new POIDataManager(parentActivity, userID, spiceManager);
+        regions = DatabaseHelper.getInstance().getAllPOIRegions();
 
         mainCategory = new POICategory();
         mainCategory.setName(getResources().getString(R.string.about_city));
@@ -93,8 +94,8 @@ public class POIFragment extends SpiceFragment implements POIItemsListFragment.P
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // init POI data
-        if(!isPOIDataVisible) {
+        // init POI data, unless the lists came back with the re-created fragment
+        if(!isPOIDataVisible && getChildFragmentManager().getBackStackEntryCount() == 0) {
             initPOIList();
         }
     }
@@ -216,6 +217,10 @@ public class POIFragment extends SpiceFragment implements POIItemsListFragment.P
 
     public POICategory getMainPOICategory(){
         return mainCategory;
+    }
+
+    public POIDataManager getPOIDataManager(){
+        return poiDataManager;
     }
     
 }

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.lorrevan.db.DatabaseHelper;
 import com.lorrevan.fragment.ImageDialogFragment;
@@ -47,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +59,7 @@ public class POIFragmentTest {
 
     private static Backend backend;
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -101,7 +102,8 @@ public class POIFragmentTest {
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Host.idleUntil(splash::isFinishing);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.onTabChanged(POIFragment.TAG);
         idle();
     }
@@ -246,8 +248,19 @@ public class POIFragmentTest {
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 
+    private void assertDetailsAndNews() {
+        WebView details = home.findViewById(R.id.wv_description);
+        assertEquals("<p>Coffee and cakes by the river.</p>", shadowOf(details).getLastLoadDataWithBaseURL().data);
+        WebView news = home.findViewById(R.id.wv_news);
+        assertEquals("<p>Open late on Fridays.</p>", shadowOf(news).getLastLoadData().data);
+    }
+
+    private List<Marker> businessMarkers() {
+        return ReflectionHelpers.getField(((POIMapFragment) businessTab(4)).getMap(), "markers");
+    }
+
     @Test
-    public void aBusinessPageShowsItsGalleryDetailsNewsAndMap() throws Exception {
+    public void aBusinessPageShowsItsGalleryDetailsNewsAndMapAndComesBackWhenTheScreenIsRecreated() throws Exception {
         openCityGuide();
         tap("Eat and drink");
         tap("Cafes");
@@ -256,10 +269,7 @@ public class POIFragmentTest {
         ViewPager pager = businessPager();
         assertEquals(Arrays.asList("Gallery", "Shop", "Details", "News", "Map"), tabs(pager));
         assertEquals(2, pager.getCurrentItem());
-        WebView details = home.findViewById(R.id.wv_description);
-        assertEquals("<p>Coffee and cakes by the river.</p>", shadowOf(details).getLastLoadDataWithBaseURL().data);
-        WebView news = home.findViewById(R.id.wv_news);
-        assertEquals("<p>Open late on Fridays.</p>", shadowOf(news).getLastLoadData().data);
+        assertDetailsAndNews();
 
         pager.setCurrentItem(0);
         idle();
@@ -272,9 +282,41 @@ public class POIFragmentTest {
 
         pager.setCurrentItem(4);
         idle();
-        GoogleMap map = ((POIMapFragment) businessTab(4)).getMap();
-        Host.idleUntil(() -> ReflectionHelpers.<List<Marker>>getField(map, "markers").size() == 1);
-        assertEquals(51.508, ReflectionHelpers.<List<Marker>>getField(map, "markers").get(0).getPosition().latitude, 0);
+        Host.idleUntil(() -> businessMarkers().size() == 1);
+        assertEquals(51.508, businessMarkers().get(0).getPosition().latitude, 0);
+
+        // re-created with the picture and the actions open: the page, its tabs and the actions come back
+        pager.setCurrentItem(0);
+        home.findViewById(R.id.btn_more_options).performClick();
+        idle();
+        home = controller.recreate().get();
+        pager = businessPager();
+        assertEquals("Bridge Cafe", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(null, businessTab(0).getChildFragmentManager().findFragmentByTag("ImageDialogFragment"));
+        assertDetailsAndNews();
+        pager.setCurrentItem(0);
+        idle();
+        GridView pictures = home.findViewById(R.id.gv_gallery);
+        Host.idleUntil(() -> pictures.getCount() == 2);
+        pager.setCurrentItem(4);
+        idle();
+        Host.idleUntil(() -> businessMarkers().size() == 1);
+        ShadowAlertDialog actions = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        actions.clickOnItem(Arrays.asList(actions.getItems()).indexOf("Subscribe"));
+        Host.idleUntil(() -> backend.isSubscribed(TaxiApplication.getUserID(), 10));
+
+        // and so do the lists behind it
+        home.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("Bridge Cafe"), rows());
+        Host.idleUntil(() -> markerLatitudes().contains(51.508));
+        home.onBackPressed();
+        home.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("Eat and drink", "Shopping", "Northbridge Taxi Office"), rows());
+        assertTrue(home.findViewById(R.id.region_btn_container).isShown());
+        tap("Shopping");
+        assertEquals(Arrays.asList("Corner Books"), rows());
     }
 
     @Test

@@ -25,6 +25,16 @@ public class POIActionsSelectionDialog extends DialogFragment {
 
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setBusiness((POIBusiness) getArguments().getSerializable("business"));
+		if (moreActionListener == null) {
+			// re-created by the system: the listener is the fragment that showed the dialog
+			setMoreActionListener((MoreActionListener) getParentFragment());
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		initItems();
@@ -77,7 +87,9 @@ public class POIActionsSelectionDialog extends DialogFragment {
 	public static POIActionsSelectionDialog newInstance(MoreActionListener moreActionListener, POIBusiness business) {
 		POIActionsSelectionDialog dialog = new POIActionsSelectionDialog();
 		dialog.setMoreActionListener(moreActionListener);
-		dialog.setBusiness(business);
+		Bundle args = new Bundle();
+		args.putSerializable("business", business);
+		dialog.setArguments(args);
 		return dialog;
 	}
 

@@ -76,16 +76,20 @@ public class POIBusinessFragment extends SpiceFragment implements LocationListen
 
     public static POIBusinessFragment newInstance(POICategory category, POIBusiness business, Class defaultFragmentClass) {
         POIBusinessFragment fragment = new POIBusinessFragment();
-        fragment.setBusinessCategory(category);
-        fragment.setBusiness(business);
-        fragment.setDefaultFragmentClass(defaultFragmentClass);
+        Bundle args = new Bundle();
+        args.putSerializable("category", category);
+        args.putSerializable("business", business);
+        args.putSerializable("defaultFragmentClass", defaultFragmentClass);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static POIBusinessFragment newInstance(POIBusiness business, Class defaultFragmentClass) {
         POIBusinessFragment fragment = new POIBusinessFragment();
-        fragment.setBusiness(business);
-        fragment.setDefaultFragmentClass(defaultFragmentClass);
+        Bundle args = new Bundle();
+        args.putSerializable("business", business);
+        args.putSerializable("defaultFragmentClass", defaultFragmentClass);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,6 +104,9 @@ public class POIBusinessFragment extends SpiceFragment implements LocationListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setBusinessCategory((POICategory) getArguments().getSerializable("category"));
+        setBusiness((POIBusiness) getArguments().getSerializable("business"));
+        setDefaultFragmentClass((Class) getArguments().getSerializable("defaultFragmentClass"));
         parentFragment = (POIFragment) getParentFragment();
         poiWebService = new POIWebService(APIProperties.getAPIUrl(), userId, spiceManager);
         initManagers();

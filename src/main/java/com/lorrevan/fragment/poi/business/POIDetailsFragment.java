@@ -21,8 +21,16 @@ public class POIDetailsFragment extends Fragment {
 
     public static POIDetailsFragment getInstance(POIBusiness business){
         POIDetailsFragment poiDetailsFragment = new POIDetailsFragment();
-        poiDetailsFragment.setBusiness(business);
+        Bundle args = new Bundle();
+        args.putSerializable("business", business);
+        poiDetailsFragment.setArguments(args);
         return poiDetailsFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setBusiness((POIBusiness) getArguments().getSerializable("business"));
     }
 
     @Override

@@ -45,13 +45,16 @@ public class POIGalleryFragment extends Fragment {
 
     public static Fragment newInstance(POIBusiness business) {
         POIGalleryFragment galleryFragment = new POIGalleryFragment();
-        galleryFragment.setBusiness(business);
+        Bundle args = new Bundle();
+        args.putSerializable("business", business);
+        galleryFragment.setArguments(args);
         return galleryFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setBusiness((POIBusiness) getArguments().getSerializable("business"));
         initManagers();
     }
 

@@ -32,8 +32,10 @@ public class POIMapFragment extends SupportMapFragment {
 
     public static POIMapFragment newInstance(POIBusiness business, int onePointZoomDegree) {
         POIMapFragment mapFragment = new POIMapFragment();
-        mapFragment.setBusiness(business);
-        mapFragment.setOnePointZoomDegree(onePointZoomDegree);
+        Bundle args = new Bundle();
+        args.putSerializable("business", business);
+        args.putInt("onePointZoomDegree", onePointZoomDegree);
+        mapFragment.setArguments(args);
         return mapFragment;
     }
 
@@ -48,6 +50,8 @@ public class POIMapFragment extends SupportMapFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setBusiness((POIBusiness) getArguments().getSerializable("business"));
+        setOnePointZoomDegree(getArguments().getInt("onePointZoomDegree"));
         parentFragment = (POIBusinessFragment) getParentFragment();
         iconSize = MapIconConfig.getMapIconSize(getActivity(), false);
     }

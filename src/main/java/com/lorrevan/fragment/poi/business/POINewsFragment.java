@@ -27,9 +27,17 @@ public class POINewsFragment extends Fragment {
 
     public static POINewsFragment newInstance(POIBusiness business) {
         POINewsFragment newsFragment = new POINewsFragment();
-        newsFragment.setBusiness(business);
+        Bundle args = new Bundle();
+        args.putSerializable("business", business);
+        newsFragment.setArguments(args);
 
         return newsFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setBusiness((POIBusiness) getArguments().getSerializable("business"));
     }
 
     @Override

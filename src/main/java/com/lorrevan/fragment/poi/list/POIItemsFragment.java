@@ -41,8 +41,12 @@ public class POIItemsFragment extends Fragment {
     public static POIItemsFragment newInstance(POICategory previousCategory, POICategory category, List<POIItem> items,
                                                List<POIRegion> regions, POIDataManager poiDataManager) {
         POIItemsFragment fragment = new POIItemsFragment();
-        fragment.setCategories(previousCategory, category);
-        fragment.setItems(items, regions);
+        Bundle args = new Bundle();
+        args.putSerializable("previousCategory", previousCategory);
+        args.putSerializable("category", category);
+        args.putSerializable("items", new ArrayList<POIItem>(items));
+        args.putSerializable("regions", new ArrayList<POIRegion>(regions));
+        fragment.setArguments(args);
         fragment.setPOIDataManager(poiDataManager);
         return fragment;
     }
@@ -61,10 +65,18 @@ public class POIItemsFragment extends Fragment {
         this.poiDataManager = poiDataManager;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parentFragment = (POIFragment) getParentFragment();
+        Bundle args = getArguments();
+        setCategories((POICategory) args.getSerializable("previousCategory"), (POICategory) args.getSerializable("category"));
+        setItems((List<POIItem>) args.getSerializable("items"), (List<POIRegion>) args.getSerializable("regions"));
+        if (poiDataManager == null) {
+            // re-created by the system: the city guide's manager is the parent's
+            setPOIDataManager(parentFragment.getPOIDataManager());
+        }
     }
 
     @Override
@@ -112,7 +124,7 @@ public class POIItemsFragment extends Fragment {
     }
 
     private boolean isMainCategory() {
-        return category == parentFragment.getMainPOICategory();
+        return category.getId() == parentFragment.getMainPOICategory().getId();
     }
 
     /**

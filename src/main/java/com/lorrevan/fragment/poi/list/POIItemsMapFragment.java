@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +42,10 @@ public class POIItemsMapFragment extends SupportMapFragment {
     public static POIItemsMapFragment getInstance(POICategory category, List<POIBusiness> businesses, List<POIRegion> regions,
                                                   POIDataManager dataManager, POIItemsPagerAdapter pagerAdapter) {
         POIItemsMapFragment mapFragment = new POIItemsMapFragment();
-        mapFragment.setItems(businesses, regions);
+        Bundle args = new Bundle();
+        args.putSerializable("businesses", new ArrayList<POIBusiness>(businesses));
+        args.putSerializable("regions", new ArrayList<POIRegion>(regions));
+        mapFragment.setArguments(args);
         return mapFragment;
     }
 
@@ -50,9 +54,12 @@ public class POIItemsMapFragment extends SupportMapFragment {
         this.regions = regions;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setItems((List<POIBusiness>) getArguments().getSerializable("businesses"),
+                (List<POIRegion>) getArguments().getSerializable("regions"));
         iconSize = MapIconConfig.getMapIconSize(getActivity(), false);
     }
 

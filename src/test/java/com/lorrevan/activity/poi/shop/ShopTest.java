@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +31,8 @@ import com.lorrevan.R;
 import com.lorrevan.db.DatabaseHelper;
 import com.lorrevan.db.poi.shop.DbShopDAO;
 import com.lorrevan.fragment.poi.POIFragment;
+import com.lorrevan.fragment.poi.business.shop.OrderQuantitySelectionDialog;
+import com.lorrevan.fragment.poi.business.shop.PayPalPaymentMethodSelectionDialog;
 import com.lorrevan.properties.PayPalProperties;
 import com.lorrevan.service.BaseSpiceService;
 import com.paypal.android.MECL.PayPal;
@@ -203,6 +207,17 @@ public class ShopTest {
         assertTrue(cart.isFinishing());
     }
 
+    /** Launches the activity the app started last, as Host.nextActivity does, keeping its controller. */
+    private static ActivityController<? extends Activity> next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+    }
+
+    private static Fragment shown(Activity activity, String tag) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     private static String http(String address) throws Exception {
         try (InputStream in = new URL(address).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -226,11 +241,18 @@ public class ShopTest {
         assertEquals(asList("Coffee", "Coffee beans", "Flapjack"), rows(view(R.id.lv_items), R.id.tv_title));
 
         tap(view(R.id.lv_items), R.id.tv_title, "Coffee beans");
-        Activity details = Host.nextActivity();
+        ActivityController<? extends Activity> detailsPage = next();
+        Activity details = detailsPage.get();
         assertEquals("Coffee beans|Our house blend, roasted this week.|Price: £6.0 / bag", text(details, R.id.tv_title)
                 + "|" + text(details, R.id.tv_description) + "|" + text(details, R.id.tv_price_details));
         ImageView picture = details.findViewById(R.id.img_picture);
         Host.idleUntil(() -> picture.getDrawable() != null);
+
+        // re-created with the quantity dialog open: without its listener the dialog closes
+        details.findViewById(R.id.btn_add_product_to_cart).performClick();
+        idle();
+        details = detailsPage.recreate().get();
+        assertEquals(null, shown(details, OrderQuantitySelectionDialog.TAG));
 
         // at least 2 bags: the dialog starts there; at most 4 in all, counting those in the cart
         Button addToCart = details.findViewById(R.id.btn_add_product_to_cart);
@@ -359,8 +381,16 @@ public class ShopTest {
         DatabaseHelper.getInstance().insertShopOrder(12, 201, 2);
         openBusiness("Eat and drink", "Market Deli");
         Activity cart = click(null, R.id.btn_cart);
-        Activity checkout = click(cart, R.id.btn_add_product_to_cart);
+        cart.findViewById(R.id.btn_add_product_to_cart).performClick();
+        ActivityController<? extends Activity> checkoutPage = next();
+        Activity checkout = checkoutPage.get();
         fillIn(checkout);
+        // re-created with the payment choice open: without the checkout's listeners the choice closes
+        checkout.findViewById(R.id.btn_acknowledge).performClick();
+        idle();
+        press(BUTTON_POSITIVE);
+        checkout = checkoutPage.recreate().get();
+        assertEquals(null, shown(checkout, PayPalPaymentMethodSelectionDialog.TAG));
         assertEquals("Total cost: £6.40\n\nDo you confirm the order?|Pay on collection", order(checkout, true));
         Host.idleUntil(() -> !DbShopDAO.getOrdersHistory().isEmpty());
         assertEquals("The PayPal payment was not completed.", message());
@@ -373,8 +403,7 @@ public class ShopTest {
             int placed = i + 2;
             order(checkout, true);
             Host.idleUntil(() -> DbShopDAO.getOrdersHistory().size() == placed);
-            WebView page = ((FragmentActivity) checkout).getSupportFragmentManager()
-                    .findFragmentByTag("PalPalPaymentDialogFragment").getView().findViewById(R.id.wv_paypal);
+            WebView page = shown(checkout, "PalPalPaymentDialogFragment").getView().findViewById(R.id.wv_paypal);
             String address = shadowOf(page).getLastLoadedUrl();
             assertTrue(address, address.matches(Pattern.quote(PayPalProperties.getPayPalUrl() + "?clientID="
                     + TaxiApplication.getUserID() + "&orderID=") + "\\d+&drt=DRT-7"));

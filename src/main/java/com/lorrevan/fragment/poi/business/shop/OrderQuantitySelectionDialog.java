@@ -129,6 +129,10 @@ public class OrderQuantitySelectionDialog extends DialogFragment {
 		product = (Product) getArguments().getSerializable("product");
 		orderInCart = (ProductOrder) getArguments().getSerializable("orderInCart");
 		currentOrder = new ProductOrder(product, 1.0F);
+		if (quantitySelectionListener == null) {
+			// re-created by the system without the screen's listener: the dialog closes, the product is added again
+			dismiss();
+		}
 	}
 
 	public void setQuantitySelectionListener(QuantitySelectionListener listener) {

@@ -56,6 +56,10 @@ public class PayPalPaymentMethodSelectionDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		deliveryInfo = (DeliveryInfo) getArguments().getSerializable("deliveryInfo");
+		if (payByPalButtonListener == null) {
+			// re-created by the system without the checkout's listeners: the dialog closes, the order is asked for again
+			dismiss();
+		}
 	}
 
 	public void setMethodSelectionListener(DialogUtils.ButtonEventsListener payByPalButtonListener,

@@ -88,7 +88,7 @@ public class ProductDetailsActivity extends FragmentActivity {
 	}
 
 	private void updateProductOrderAvailability() {
-		if (product.hasMaxQuantityOrder() && orderInCart.getQuantity() == product.getMaxQuantity()) {
+		if (product.hasMaxQuantityOrder() && orderInCart.getQuantity() >= product.getMaxQuantity()) {
             addToCartButton.setText(getResources().getString(R.string.tv_max_order_exceeded));
             addToCartButton.setEnabled(false);
 		} else if (product.hasMaxQuantityOrder() && product.getMaxQuantity() < product.getMinQuantity()) {

@@ -272,6 +272,11 @@ public class ShopTest {
         assertEquals("Price: £6.0 / bag\nIn cart: £24.0 / 4.0 bag", text(details, R.id.tv_price_details));
         assertFalse(addToCart.isEnabled());
         assertEquals("Max order exceeded", addToCart.getText().toString());
+
+        // a cart already past the most, as when the shop lowers it: nothing more can be added
+        DatabaseHelper.getInstance().updateShopOrder(10, 103, 5);
+        tap(view(R.id.lv_items), R.id.tv_title, "Coffee beans");
+        assertFalse(Host.nextActivity().findViewById(R.id.btn_add_product_to_cart).isEnabled());
     }
 
     @Test

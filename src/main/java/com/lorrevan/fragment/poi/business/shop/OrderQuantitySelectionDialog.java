@@ -84,7 +84,7 @@ public class OrderQuantitySelectionDialog extends DialogFragment {
 
 	private boolean isOrderMaximumOne() {
 		return product.hasMaxQuantityOrder()
-				&& product.getMaxQuantity() == currentOrder.getQuantity()
+				&& product.getMaxQuantity() <= currentOrder.getQuantity()
 						+ orderInCart.getQuantity();
 	}
 

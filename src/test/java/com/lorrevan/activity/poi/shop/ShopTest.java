@@ -414,6 +414,10 @@ public class ShopTest {
                     + TaxiApplication.getUserID() + "&orderID=") + "\\d+&drt=DRT-7"));
             Matcher link = Pattern.compile("href=\"(" + Pattern.quote(ends[i]) + "[^\"]*)\"").matcher(http(address));
             assertTrue(link.find());
+            // the user follows the page's link, leaves the app and comes back: the page stays where it was
+            page.loadUrl(link.group(1));
+            checkoutPage.pause().stop().restart().resume();
+            assertEquals(link.group(1), shadowOf(page).getLastLoadedUrl());
             http(link.group(1));
             shadowOf(page).getWebViewClient().onLoadResource(page, link.group(1));
             idle();

@@ -72,8 +72,8 @@ public class PalPalPaymentDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		prepareTransaction();
 		startTransaction();
 	}

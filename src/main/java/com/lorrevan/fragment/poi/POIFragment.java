@@ -113,6 +113,18 @@ public class POIFragment extends SpiceFragment implements POIItemsListFragment.P
                 openPOIBusiness(mainCategory, onStartPOIBusiness, defaultPOIFragmentClass);
                 onStartPOIBusiness = null;
             }
+        } else {
+            // nothing stored yet: fetch the city guide, then show it
+            poiDataManager.fetchAndUpdateShallowPOIData(new BasicResultListener() {
+                @Override
+                public void onFinish(boolean success) {
+                    if (!DatabaseHelper.getInstance().getTopPOIItems().isEmpty()) {
+                        initPOIList();
+                    } else {
+                        poiContentLoadingBar.setVisibility(View.GONE);
+                    }
+                }
+            }, null, null);
         }
     }
 

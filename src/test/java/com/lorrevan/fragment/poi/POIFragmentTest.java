@@ -202,6 +202,15 @@ public class POIFragmentTest {
     }
 
     @Test
+    public void withNothingStoredYetTheCityGuideFetchesItsList() throws Exception {
+        Host.activeClient("Gil", "07700900202");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onTabChanged(POIFragment.TAG);
+        Host.idleUntil(() -> list() != null);
+        assertEquals(Arrays.asList("Eat and drink", "Shopping", "Northbridge Taxi Office"), rows());
+    }
+
+    @Test
     public void aCategoryShowsItsSubCategoriesAndBusinessesAndBackReturnsOneLevelThenLeaves() throws Exception {
         openCityGuide();
 

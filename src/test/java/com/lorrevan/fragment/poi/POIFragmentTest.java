@@ -26,6 +26,7 @@ import com.lorrevan.db.DatabaseHelper;
 import com.lorrevan.fragment.ImageDialogFragment;
 import com.lorrevan.fragment.poi.business.POIMapFragment;
 import com.lorrevan.fragment.poi.list.POIItemsMapFragment;
+import com.lorrevan.model.poi.POIBusiness;
 import com.lorrevan.service.BaseSpiceService;
 import com.selteria.client.R;
 import com.selteria.client.TaxiApplication;
@@ -331,7 +332,16 @@ public class POIFragmentTest {
     @Test
     public void aBusinessWithoutPositionDetailsOrNewsHasNoMapTabAndSaysSo() throws Exception {
         openCityGuide();
+        POIBusiness kiosk = new POIBusiness();
+        kiosk.setId(14);
+        kiosk.setName("Kiosk");
+        kiosk.setCategoryId(2);
+        kiosk.setHasShop(false);
+        DatabaseHelper.getInstance().addPOIBusiness(kiosk);
         tap("Shopping");
+        // a row that showed an address, reused for a business without one, shows none
+        assertFalse(shown(list().getAdapter().getView(rows().indexOf("Kiosk"), row(rows().indexOf("Corner Books")), list()),
+                R.id.tv_poi_address));
         tap("Corner Books");
 
         assertEquals(Arrays.asList("Gallery", "Details", "News"), tabs(businessPager()));

@@ -80,6 +80,8 @@ public class POIItemsListAdapter extends BaseAdapter {
             if(business.hasAddress()){
                 holder.addressTextView.setVisibility(View.VISIBLE);
                 holder.addressTextView.setText(Html.fromHtml(business.getAddress()));
+            } else {
+                holder.addressTextView.setVisibility(View.GONE);
             }
 
             if(business.hasShop()){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.lorrevan.R;
 import com.lorrevan.fragment.poi.business.POIDetailsFragment;
@@ -17,6 +18,7 @@ import com.lorrevan.util.network.NetworkUtil;
 public class POIBusinessPagerAdapter extends FragmentPagerAdapter {
     protected Context context = null;
     protected POIBusiness business;
+    private POIShopFragment shopFragment;
 
     public POIBusinessPagerAdapter(Context context, FragmentManager mgr, POIBusiness business) {
         super(mgr);
@@ -101,6 +103,16 @@ public class POIBusinessPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof POIShopFragment) {
+            // the shop page the pager shows, not a new copy
+            shopFragment = (POIShopFragment) item;
+        }
+        return item;
+    }
+
+    @Override
     public long getItemId(int position) {
         return (position);
     }
@@ -124,6 +136,6 @@ public class POIBusinessPagerAdapter extends FragmentPagerAdapter {
     }
 
     public POIShopFragment getPOIShopFragment(){
-        return business.hasFunctionalShop() && NetworkUtil.isNetworkAvailable(context)? (POIShopFragment)getItem(1) : null;
+        return business.hasFunctionalShop() && NetworkUtil.isNetworkAvailable(context)? shopFragment : null;
     }
 }

@@ -3,6 +3,7 @@ package com.lorrevan.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorrevan.R;
@@ -25,6 +26,24 @@ public class PromptDialog extends AlertDialog.Builder implements DialogInterface
 
         setPositiveButton(R.string.btn_ok, this);
         setNegativeButton(R.string.btn_cancel, this);
+    }
+
+    @Override
+    public AlertDialog create() {
+        final AlertDialog dialog = super.create();
+        // a builder's button always dismisses, so OK gets its own click listener: the listener's answer decides
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface shown) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PromptDialog.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
+            }
+        });
+        return dialog;
     }
 
     public void onCancelClicked(DialogInterface dialog) {

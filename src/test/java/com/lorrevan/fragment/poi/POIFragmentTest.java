@@ -262,7 +262,7 @@ public class POIFragmentTest {
         WebView details = home.findViewById(R.id.wv_description);
         assertEquals("<p>Coffee and cakes by the river.</p>", shadowOf(details).getLastLoadDataWithBaseURL().data);
         WebView news = home.findViewById(R.id.wv_news);
-        assertEquals("<p>Open late on Fridays.</p>", shadowOf(news).getLastLoadData().data);
+        assertEquals("<p>Open late on Fridays.</p>", shadowOf(news).getLastLoadDataWithBaseURL().data);
     }
 
     private List<Marker> businessMarkers() {

@@ -57,7 +57,7 @@ public class POINewsFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         if (business.hasNews()) {
             newsWebView.setVisibility(View.VISIBLE);
-            newsWebView.loadData(business.getNews(), "text/html", "utf-8");
+            newsWebView.loadDataWithBaseURL(null, business.getNews(), "text/html", "UTF-8", null);
         } else {
             noNewsTextView.setVisibility(View.VISIBLE);
         }

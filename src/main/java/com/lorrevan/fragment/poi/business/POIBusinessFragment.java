@@ -237,6 +237,7 @@ public class POIBusinessFragment extends SpiceFragment implements LocationListen
 
             @Override
             public void onFailure() {
+                progressBar.setVisibility(View.GONE);
                 showBusinessDetailsAreUnavailableInfo();
             }
         });
@@ -276,6 +277,9 @@ public class POIBusinessFragment extends SpiceFragment implements LocationListen
             showShopCartButton();
         } else if (hasUserOrdersHistory()) {
             showOrdersHistoryButton();
+        } else {
+            ordersHistoryButton.setVisibility(View.GONE);
+            shopCartButton.setVisibility(View.GONE);
         }
     }
 

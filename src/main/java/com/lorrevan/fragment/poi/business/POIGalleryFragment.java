@@ -91,8 +91,8 @@ public class POIGalleryFragment extends Fragment {
     private void loadPictures() {
         isGalleryInitialized = true;
         for (PictureInfo pictureInfo : business.getPicturesIfs()) {
-            loadingProgressBar.setVisibility(View.VISIBLE);
             if (pictureInfo.hasUrl()) {
+                loadingProgressBar.setVisibility(View.VISIBLE);
                 imageManager.loadImage(pictureInfo.getUrl(), new ImageLoadingListener() {
 
                     @Override

@@ -71,6 +71,9 @@ public class HistoricalProductOrderListAdapter extends BaseAdapter {
         if (order.hasIconUrl()) {
             imageLoader.displayImage(order.getIconUrl(), holder.iconImageView);
             holder.iconImageView.setAdjustViewBounds(true);
+        } else {
+            // no icon: clears the picture a reused row still shows and stops its loading
+            imageLoader.displayImage(null, holder.iconImageView);
         }
         return row;
     }

@@ -179,7 +179,7 @@ public class OrderQuantitySelectionDialog extends DialogFragment {
 		float defaultQuantity = 1.0F;
 		if (product.hasMinQuantityOrder()) {
 			if (orderInCart.getQuantity() < product.getMinQuantity()) {
-				defaultQuantity = product.getMinQuantity();
+				defaultQuantity = product.getMinQuantity() - orderInCart.getQuantity();
 			}
 		}
 		return defaultQuantity;

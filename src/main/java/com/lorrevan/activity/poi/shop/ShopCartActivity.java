@@ -170,7 +170,7 @@ public class ShopCartActivity extends FragmentActivity {
         String ukCurrencySymbol = LocalizationUtils.getUKCurrencySymbol();
         float totalSum = calculateTotalOrderSum();
 
-        totalOrderSumTextView.setText(totalPriceLabel + ": " + ukCurrencySymbol + totalSum);
+        totalOrderSumTextView.setText(totalPriceLabel + ": " + ukCurrencySymbol + String.format("%.2f", totalSum));
     }
 
     private void updateAllPrices() {

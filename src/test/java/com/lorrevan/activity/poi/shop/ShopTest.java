@@ -243,7 +243,7 @@ public class ShopTest {
         tap(view(R.id.lv_items), R.id.tv_title, "Coffee beans");
         ActivityController<? extends Activity> detailsPage = next();
         Activity details = detailsPage.get();
-        assertEquals("Coffee beans|Our house blend, roasted this week.|Price: £6.0 / bag", text(details, R.id.tv_title)
+        assertEquals("Coffee beans|Our house blend, roasted this week.|Price: £6.00 / bag", text(details, R.id.tv_title)
                 + "|" + text(details, R.id.tv_description) + "|" + text(details, R.id.tv_price_details));
         ImageView picture = details.findViewById(R.id.img_picture);
         Host.idleUntil(() -> picture.getDrawable() != null);
@@ -269,7 +269,7 @@ public class ShopTest {
             press(BUTTON_POSITIVE);
             assertEquals(step[1], DatabaseHelper.getInstance().getOrderQuantityForShopProduct(10, 103), 0);
         }
-        assertEquals("Price: £6.0 / bag\nIn cart: £24.0 / 4.0 bag", text(details, R.id.tv_price_details));
+        assertEquals("Price: £6.00 / bag\nIn cart: £24.00 / 4.0 bag", text(details, R.id.tv_price_details));
         assertFalse(addToCart.isEnabled());
         assertEquals("Max order exceeded", addToCart.getText().toString());
 
@@ -286,8 +286,8 @@ public class ShopTest {
         openBusiness("Eat and drink", "Cafes", "Bridge Cafe");
         Activity cart = click(null, R.id.btn_cart);
         ListView orders = cart.findViewById(R.id.lv_orders);
-        assertEquals(asList("£5.0 / 2.0 cup", "£1.8 / 1.0 piece"), rows(orders, R.id.tv_price_details));
-        assertEquals("Total price: £6.8", text(cart, R.id.tv_total_sum));
+        assertEquals(asList("£5.00 / 2.0 cup", "£1.80 / 1.0 piece"), rows(orders, R.id.tv_price_details));
+        assertEquals("Total price: £6.80", text(cart, R.id.tv_total_sum));
         tap(orders, R.id.tv_title, "Flapjack");
         press(BUTTON_NEGATIVE);
         assertEquals(asList("Latte"), rows(orders, R.id.tv_title));
@@ -309,7 +309,7 @@ public class ShopTest {
         dialog().findViewById(R.id.btn_add).performClick();
         dialog().findViewById(R.id.btn_add).performClick();
         press(BUTTON_POSITIVE);
-        assertEquals("Total price: £10.0", text(cart, R.id.tv_total_sum));
+        assertEquals("Total price: £10.00", text(cart, R.id.tv_total_sum));
         assertEquals(4, DatabaseHelper.getInstance().getOrderQuantityForShopProduct(10, 101), 0);
 
         checkout = click(cart, R.id.btn_add_product_to_cart);

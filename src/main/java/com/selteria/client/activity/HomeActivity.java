@@ -87,7 +87,7 @@ public class HomeActivity extends com.lorrevan.activity.HomeActivity implements 
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = conMgr.getActiveNetworkInfo();
-            if (info != null) {
+            if (info != null && info.isConnected()) {
                 for (NetworkConnectionListener listener : networkConnectionListeners) {
                     listener.onConnectionActivated();
                 }

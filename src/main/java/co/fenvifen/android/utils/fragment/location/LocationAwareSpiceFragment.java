@@ -42,7 +42,7 @@ public class LocationAwareSpiceFragment extends Fragment implements LocationList
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = conMgr.getActiveNetworkInfo();
-            if (info != null) {
+            if (info != null && info.isConnected()) {
                 onNetworkConnectionActivated();
             } else {
                 onNetworkConnectionDeactivated();

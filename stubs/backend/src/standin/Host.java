@@ -31,6 +31,7 @@ import com.selteria.client.backend.api.user.RegistrationAPI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -109,12 +110,18 @@ public final class Host {
 
     /** Launches the activity the app started last, as Android would, and answers it (null when none was started). */
     public static Activity nextActivity() throws ClassNotFoundException {
+        ActivityController<? extends Activity> next = nextActivityController();
+        return next == null ? null : next.get();
+    }
+
+    /** As nextActivity, but answers the launched activity's controller, for a run that re-creates it. */
+    public static ActivityController<? extends Activity> nextActivityController() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return Robolectric.buildActivity(activity, intent).setup();
     }
 
     /**

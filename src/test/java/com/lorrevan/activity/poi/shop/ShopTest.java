@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -207,13 +206,6 @@ public class ShopTest {
         assertTrue(cart.isFinishing());
     }
 
-    /** Launches the activity the app started last, as Host.nextActivity does, keeping its controller. */
-    private static ActivityController<? extends Activity> next() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup();
-    }
-
     private static Fragment shown(Activity activity, String tag) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -241,7 +233,7 @@ public class ShopTest {
         assertEquals(asList("Coffee", "Coffee beans", "Flapjack"), rows(view(R.id.lv_items), R.id.tv_title));
 
         tap(view(R.id.lv_items), R.id.tv_title, "Coffee beans");
-        ActivityController<? extends Activity> detailsPage = next();
+        ActivityController<? extends Activity> detailsPage = Host.nextActivityController();
         Activity details = detailsPage.get();
         assertEquals("Coffee beans|Our house blend, roasted this week.|Price: £6.00 / bag", text(details, R.id.tv_title)
                 + "|" + text(details, R.id.tv_description) + "|" + text(details, R.id.tv_price_details));
@@ -387,7 +379,7 @@ public class ShopTest {
         openBusiness("Eat and drink", "Market Deli");
         Activity cart = click(null, R.id.btn_cart);
         cart.findViewById(R.id.btn_add_product_to_cart).performClick();
-        ActivityController<? extends Activity> checkoutPage = next();
+        ActivityController<? extends Activity> checkoutPage = Host.nextActivityController();
         Activity checkout = checkoutPage.get();
         fillIn(checkout);
         // re-created with the payment choice open: without the checkout's listeners the choice closes

@@ -22,7 +22,7 @@ import standin.Host;
 public class POIWebServiceTest {
 
     @Test
-    public void rawJsonRequestReachesTheBackendAndItsReplyIsParsed() throws Exception {
+    public void encodedJsonRequestReachesTheBackendAndItsReplyIsParsed() throws Exception {
         Backend backend = Host.backend();
         Host.bindSpiceServices(BaseSpiceService.class);
         SpiceManager spiceManager = new BaseSpiceManager(BaseSpiceService.class);

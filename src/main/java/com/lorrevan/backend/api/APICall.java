@@ -54,15 +54,13 @@ public class APICall {
 		BufferedReader responseBufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 		String apiResponseString = getStringFromBufferedReader(responseBufferedReader);
 		int responseCode = httpResponse.getStatusLine().getStatusCode();
+		httpClient.getConnectionManager().shutdown();
 
 		if (responseCode != 200) {
 			// Error on server.
-			httpClient.getConnectionManager().shutdown();
 			apiResponse = APICall.sendJSONByPOST(jsonObject, apiBackupURL);
 		} else {
 			Log.d(TAG, "Receiving API response. Code: '" + responseCode + "', content: '" + apiResponseString + "'");
-
-			httpClient.getConnectionManager().shutdown();
 
 			apiResponse = new JSONObject(apiResponseString);
 		}

@@ -29,14 +29,14 @@ public class ProgressImageView extends RelativeLayout{
 
     private void initProgressBar(Context context, AttributeSet attrs){
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         progressBar = new ProgressBar(context, attrs);
         progressBar.setLayoutParams(layoutParams);
     }
 
     private void initImageView(Context context, AttributeSet attrs){
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView = new ImageView(context);
         imageView.setLayoutParams(layoutParams);
 

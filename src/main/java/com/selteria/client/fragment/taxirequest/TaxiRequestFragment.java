@@ -129,7 +129,7 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
 
                 switch (result) {
                     // authorization succeeded
-                    case 2: {
+                    case TwitterAndroid.SessionState.OPENED: {
 
                         // mark that we are now connected.
                         twitterConnected = true;

@@ -1,6 +1,7 @@
 package com.selteria.client.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class CallFragment extends Fragment implements OnWSRequestFailureListener
     callBtn = (Button) callView.findViewById(R.id.btn_call);
     callUsWebView = (WebView) callView.findViewById(R.id.wv_call_us);
 
-    callUsWebView.setBackgroundColor(0); // Hexadecimal ARGB for transparent: 0Xaarrggbb
+    callUsWebView.setBackgroundColor(Color.TRANSPARENT);
     WebSettings webSettings = callUsWebView.getSettings();
     webSettings.setJavaScriptEnabled(true);
     callUsWebView.loadDataWithBaseURL(null, getResources()

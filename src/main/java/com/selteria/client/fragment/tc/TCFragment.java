@@ -75,7 +75,7 @@ public class TCFragment extends Fragment {
 		showScreen(summaryFragment, TCSummaryFragment.TAG);
 	}
 
-	public void onTCSignInButtonClick() {
+	public void onTCSignUpButtonClick() {
 		TCSignUpInfoFragment signUpInfoFragment = new TCSignUpInfoFragment();
 		signUpInfoFragment.setParentFragment(this);
 		showScreen(signUpInfoFragment, TCSignUpInfoFragment.TAG);

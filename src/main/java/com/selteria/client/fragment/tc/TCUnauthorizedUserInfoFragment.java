@@ -25,7 +25,7 @@ public class TCUnauthorizedUserInfoFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				parent.onTCSignInButtonClick();
+				parent.onTCSignUpButtonClick();
 			}
 		});
 

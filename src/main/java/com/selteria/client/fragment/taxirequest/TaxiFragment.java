@@ -143,10 +143,10 @@ public class TaxiFragment extends LocationAwareSpiceFragment {
     }
 
 
-    public void setPublishingRequestInProgress(boolean is) {
+    public void setPublishingRequestInProgress(boolean isInProgress) {
 
         if (taxiRequestFragment != null) {
-            taxiRequestFragment.setPublishingRequestInProgress(is);
+            taxiRequestFragment.setPublishingRequestInProgress(isInProgress);
         }
     }
 

@@ -55,7 +55,7 @@ public class BookingOptionsAdapter extends BaseAdapter {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new ElementHolder();
-            holder.optionStatusLayoutLayout = (LinearLayout) row
+            holder.optionStatusLayout = (LinearLayout) row
                     .findViewById(R.id.layout_option_status);
             holder.optionNameTextView = (TextView) row
                     .findViewById(R.id.tv_option_name);
@@ -73,36 +73,36 @@ public class BookingOptionsAdapter extends BaseAdapter {
         switch (option) {
             case DATE:
                 if(booking.getDate() == null) {
-                    holder.optionStatusLayoutLayout.setVisibility(View.GONE);
+                    holder.optionStatusLayout.setVisibility(View.GONE);
                     holder.optionNameTextView.setText(context.getResources().getString(
                                     R.string.tv_select_datetime));
                     break;
                 }
-                holder.optionStatusLayoutLayout.setVisibility(View.VISIBLE);
+                holder.optionStatusLayout.setVisibility(View.VISIBLE);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd, HH:mm");
                 String formattedDate = dateFormat.format(booking.getDate());
                 holder.optionNameTextView.setText(formattedDate);
                 break;
             case NO_OF_PEOPLE:
                 if(booking.getNoOfPeople() == null) {
-                    holder.optionStatusLayoutLayout.setVisibility(View.GONE);
+                    holder.optionStatusLayout.setVisibility(View.GONE);
                     holder.optionNameTextView.setText(context.getResources().getString(
                 			R.string.tv_num_of_people));
                     break;
                 }
-                holder.optionStatusLayoutLayout.setVisibility(View.VISIBLE);
+                holder.optionStatusLayout.setVisibility(View.VISIBLE);
                 holder.optionNameTextView.setText(context.getResources().getString(
                         R.string.tv_num_of_people) + ": " +
                         booking.getNoOfPeople());
                 break;
             case SPECIAL_REQUIREMENT:
                 if(booking.getSpecialRequirement() == null) {
-                    holder.optionStatusLayoutLayout.setVisibility(View.GONE);
+                    holder.optionStatusLayout.setVisibility(View.GONE);
                     holder.optionNameTextView.setText(context.getResources().getString(
                             R.string.tv_special_req));
                     break;
                 }
-                holder.optionStatusLayoutLayout.setVisibility(View.VISIBLE);
+                holder.optionStatusLayout.setVisibility(View.VISIBLE);
                 holder.optionNameTextView.setText(context.getResources().getString(
                         R.string.tv_special_req) + ": " +
                         booking.getSpecialRequirement());
@@ -111,7 +111,7 @@ public class BookingOptionsAdapter extends BaseAdapter {
     }
 
     static class ElementHolder {
-        LinearLayout optionStatusLayoutLayout;
+        LinearLayout optionStatusLayout;
         TextView optionNameTextView;
     }
 }

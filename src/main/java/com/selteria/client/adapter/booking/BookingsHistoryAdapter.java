@@ -56,18 +56,18 @@ public class BookingsHistoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        BusinessCategoryHolder holder;
+        BookingHolder holder;
 
         if (row == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
 
-            holder = new BusinessCategoryHolder();
+            holder = new BookingHolder();
             holder.dateTextView = (TextView) row.findViewById(R.id.tv_date);
             holder.locationsTextView = (TextView) row.findViewById(R.id.tv_locations);
             row.setTag(holder);
         } else {
-            holder = (BusinessCategoryHolder) row.getTag();
+            holder = (BookingHolder) row.getTag();
         }
 
         BookingHistory bookingHistory = bookings.get(position);
@@ -86,7 +86,7 @@ public class BookingsHistoryAdapter extends BaseAdapter {
                 bookingHistory.getEndLocationName();
     }
 
-    static class BusinessCategoryHolder {
+    static class BookingHolder {
         TextView dateTextView;
         TextView locationsTextView;
     }

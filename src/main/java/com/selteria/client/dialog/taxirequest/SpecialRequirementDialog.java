@@ -41,6 +41,6 @@ public class SpecialRequirementDialog {
 
   public interface SpecialRequirementSelectionListener {
 
-    void onRequirementSelected(String message);
+    void onRequirementSelected(String requirement);
   }
 }

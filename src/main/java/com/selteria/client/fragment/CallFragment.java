@@ -26,6 +26,7 @@ import com.selteria.client.activity.HomeActivity;
 import com.selteria.client.activity.RegistrationActivity;
 import com.selteria.client.backend.api.call.response.LocationRelatedTelephoneAPIResponse;
 import com.selteria.client.preferences.UserPreferences;
+import com.selteria.client.util.taxi.TaxiRequestUtils;
 import com.selteria.client.webservices.OnWSRequestFailureListener;
 import com.selteria.client.webservices.call.CallUsBackendService;
 
@@ -129,9 +130,10 @@ public class CallFragment extends Fragment implements OnWSRequestFailureListener
     callBtn.setVisibility(View.GONE);
     callUsWebView.setVisibility(View.GONE);
     locationProvider = new UserLocationProvider.Builder().setContextWrapper(getActivity())
-        .setMinDistanceBetweenUpdates(5).setMinTimeBetweenUpdates(5000).build();
+        .setMinDistanceBetweenUpdates(TaxiRequestUtils.MIN_DISTANCE_BETWEEN_LOCATION_UPDATES)
+        .setMinTimeBetweenUpdates(TaxiRequestUtils.MIN_TIME_BETWEEN_LOCATION_UPDATES).build();
 
-    Location lastLocation = locationProvider.getLastUserLocation(300000);
+    Location lastLocation = locationProvider.getLastUserLocation(TaxiRequestUtils.MAX_TIME_FROM_LAST_KNOWN_LOCATION);
     callUsBackendService.getTelephone(lastLocation,
         new RequestListener<LocationRelatedTelephoneAPIResponse>() {
           @Override

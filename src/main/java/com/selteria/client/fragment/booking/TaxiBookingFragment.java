@@ -43,6 +43,7 @@ import com.selteria.client.manager.booking.LocationSelectionManager;
 import com.selteria.client.model.booking.Address;
 import com.selteria.client.model.booking.Booking;
 import com.selteria.client.model.booking.PlaceFromHistory;
+import com.selteria.client.util.taxi.TaxiRequestUtils;
 import com.selteria.client.webservices.booking.BookingBackendService;
 
 import java.util.ArrayList;
@@ -85,8 +86,8 @@ public class TaxiBookingFragment extends TaxiSpiceFragment implements LocationSe
         
         locationProvider = new UserLocationProvider.Builder()
             .setContextWrapper(getActivity())
-            .setMinDistanceBetweenUpdates(5)
-            .setMinTimeBetweenUpdates(5000L)
+            .setMinDistanceBetweenUpdates(TaxiRequestUtils.MIN_DISTANCE_BETWEEN_LOCATION_UPDATES)
+            .setMinTimeBetweenUpdates(TaxiRequestUtils.MIN_TIME_BETWEEN_LOCATION_UPDATES)
             .build();
         
         booking = new Booking();

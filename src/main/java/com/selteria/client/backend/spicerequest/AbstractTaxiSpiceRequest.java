@@ -5,6 +5,7 @@ import com.lorrevan.webservice.response.SimpleAPIResponse;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
+import com.selteria.client.webservices.ErrorCode;
 import com.selteria.client.webservices.ErrorResponseException;
 import com.selteria.client.webservices.OnWSRequestFailureListener;
 
@@ -45,19 +46,19 @@ public abstract class AbstractTaxiSpiceRequest<T extends SimpleAPIResponse> exte
 				if(spiceException instanceof ErrorResponseException) {
 					String message = spiceException.getMessage();
 					switch(((ErrorResponseException)spiceException).getErrorCode()) {
-						case 0 :
-							onWSRequestFailureListener.onUnknownWSError(0, message);
+						case ErrorCode.UNKNOWN :
+							onWSRequestFailureListener.onUnknownWSError(ErrorCode.UNKNOWN, message);
 							break;
-						case 1 :
-							onWSRequestFailureListener.onDisplayWSError(1, message);
+						case ErrorCode.DISPLAY_ERROR :
+							onWSRequestFailureListener.onDisplayWSError(ErrorCode.DISPLAY_ERROR, message);
 							break;
-						case 2 :
-							onWSRequestFailureListener.onBadRequestWSError(2, message);
+						case ErrorCode.BAD_REQUEST :
+							onWSRequestFailureListener.onBadRequestWSError(ErrorCode.BAD_REQUEST, message);
 							break;
-						case 4 :
-							onWSRequestFailureListener.onAPIMovedWSError(4, message);
+						case ErrorCode.API_MOVED :
+							onWSRequestFailureListener.onAPIMovedWSError(ErrorCode.API_MOVED, message);
 							break;
-						case 9 :
+						case ErrorCode.UNAUTHORIZED :
 							onWSRequestFailureListener.onWSSessionInactive(message);
 							break;
 					}
@@ -116,7 +117,7 @@ public abstract class AbstractTaxiSpiceRequest<T extends SimpleAPIResponse> exte
 			data = this.mapper.readValue(responseData, this.clazz);
 			if(requestListener != null){
 				if (data == null) {
-					requestListener.onRequestFailure(new ErrorResponseException(0, ""));
+					requestListener.onRequestFailure(new ErrorResponseException(ErrorCode.UNKNOWN, ""));
 				} else {
 					if (!data.isSuccess()) {
 						requestListener.onRequestFailure(new ErrorResponseException(data.getData().getErrorCode(), data.getData().getMessage()));
@@ -150,7 +151,7 @@ public abstract class AbstractTaxiSpiceRequest<T extends SimpleAPIResponse> exte
 		T data = this.mapper.readValue(responseData, this.clazz);
 		if(requestListener != null){
 			if (data == null) {
-				requestListener.onRequestFailure(new ErrorResponseException(0, ""));
+				requestListener.onRequestFailure(new ErrorResponseException(ErrorCode.UNKNOWN, ""));
 			} else {
 				if (!data.isSuccess()) {
 					requestListener.onRequestFailure(new ErrorResponseException(data.getData().getErrorCode(), data.getData().getMessage()));

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -108,7 +109,7 @@ public abstract class AbstractTaxiSpiceRequest<T extends SimpleAPIResponse> exte
 		
 		/* if the backup API url did not answer with 200, retry with the main API url */
         T data;
-		if(response.getStatusLine().getStatusCode() != 200){
+		if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
 			data = this.loadDataFromNetwork(this.apiUrl);
 		/* else, everything is fine */
 		} else {

@@ -10,12 +10,10 @@ import org.json.JSONObject;
 
 public class CheckAvailableTaxiRequest extends AbstractTaxiSpiceRequest<CheckAvailableTaxiAPIResponse>
 {
-  private String userId;
 
   public CheckAvailableTaxiRequest(String url, String userId, OnWSRequestFailureListener failureListener)
   {
     super(CheckAvailableTaxiAPIResponse.class, url, userId, failureListener);
-    this.userId = userId;
   }
 
   @Override

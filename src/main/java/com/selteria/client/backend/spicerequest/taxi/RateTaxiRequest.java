@@ -9,13 +9,11 @@ import org.json.JSONObject;
 
 public class RateTaxiRequest extends AbstractTaxiSpiceRequest<SimpleAPIResponse>
 {
-  private String userId;
   private int rate;
 
   public RateTaxiRequest(String url, int rate, String userId, OnWSRequestFailureListener failureListener)
   {
     super(SimpleAPIResponse.class, url, userId, failureListener);
-    this.userId = userId;
     this.rate = rate;
   }
 

@@ -9,14 +9,11 @@ import com.selteria.client.webservices.OnWSRequestFailureListener;
 
 public class SocialShareWebService extends BackendService {
 
-    private OnWSRequestFailureListener listener;
-
     public SocialShareWebService(String apiUrl,
                                  String userId,
                                  SpiceManager spiceManager,
                                  OnWSRequestFailureListener onWSRequestFailureListener) {
         super(apiUrl, userId, spiceManager, onWSRequestFailureListener);
-        this.listener = onWSRequestFailureListener;
     }
 
     public void fetchSocialShareTexts(RequestListener<SocialShareResponse> requestListener) {
@@ -24,7 +21,7 @@ public class SocialShareWebService extends BackendService {
                 new SocialShareRequest(
                         apiUrl,
                         userId,
-                        listener
+                        onWSRequestFailureListener
                 ),
                 requestListener
         );

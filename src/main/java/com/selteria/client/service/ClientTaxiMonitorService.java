@@ -133,15 +133,15 @@ public class ClientTaxiMonitorService extends Service
     private void initUserLocationProvider(){
         TaxiRequestUtils.buildUserLocationProviderCriteria();
         locationProvider=new UserLocationProvider.Builder().setContextWrapper(this)
-                .setMinDistanceBetweenUpdates(5)
-                .setMinTimeBetweenUpdates(5*1000L)
+                .setMinDistanceBetweenUpdates(TaxiRequestUtils.MIN_DISTANCE_BETWEEN_LOCATION_UPDATES)
+                .setMinTimeBetweenUpdates(TaxiRequestUtils.MIN_TIME_BETWEEN_LOCATION_UPDATES)
                 .setLocationListener(this) // this service itself is subscribed location change
 
                 .build();
         locationProvider.startTrackingLocation();
 
         //get an instant user location (which may lag behind current location to decide the client's position initially)
-        userLocation=locationProvider.getLastUserLocation(5 * 60 * 1000L); // accept client location no older than 5 minutes
+        userLocation=locationProvider.getLastUserLocation(TaxiRequestUtils.MAX_TIME_FROM_LAST_KNOWN_LOCATION); // accept client location no older than 5 minutes
     }
 
     @Override

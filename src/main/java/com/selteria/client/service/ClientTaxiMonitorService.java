@@ -187,9 +187,9 @@ public class ClientTaxiMonitorService extends Service
     }
 
     private void registerUpdateTaxiRequestBroadcastReceiver() {
-        IntentFilter checkTaxiAvailabilityFromClientIntentFilter=new IntentFilter();
-        checkTaxiAvailabilityFromClientIntentFilter.addAction("com.selteria.client.ACTION_REQUEST_UPDATE_TAXI");
-        registerReceiver(taxiUpdateRequestBroadcastReceiver, checkTaxiAvailabilityFromClientIntentFilter);
+        IntentFilter updateTaxiFromClientIntentFilter=new IntentFilter();
+        updateTaxiFromClientIntentFilter.addAction("com.selteria.client.ACTION_REQUEST_UPDATE_TAXI");
+        registerReceiver(taxiUpdateRequestBroadcastReceiver, updateTaxiFromClientIntentFilter);
     }
 
     @Override

@@ -198,8 +198,8 @@ public class ClientTaxiMonitorService extends Service
     }
 
     @Override
-    public void onTaxiIsDelayed(String info) {
-        this.announceTaxiIsDelayed(info);
+    public void onTaxiIsDelayed(String message) {
+        this.announceTaxiIsDelayed(message);
     }
 
     @Override
@@ -239,10 +239,10 @@ public class ClientTaxiMonitorService extends Service
     }
 
     @Override
-    public void onClientNoShow(String info) {
+    public void onClientNoShow(String message) {
         Intent broadcastIntent=new Intent();
         broadcastIntent.setAction("com.selteria.client.ACTION_RESPONSE_CLIENT_NO_SHOW");
-        broadcastIntent.putExtra("message", info);
+        broadcastIntent.putExtra("message", message);
         broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }

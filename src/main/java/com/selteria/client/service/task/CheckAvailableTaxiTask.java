@@ -52,7 +52,7 @@ public class CheckAvailableTaxiTask extends TimerTask {
     //---------listener---------------------------
     public interface CheckAvailableTaxiTaskListener {
         public void onBackendServiceStillSearchingForTaxi(String message);
-        public void onTaxiIsDelayed(String info);
+        public void onTaxiIsDelayed(String message);
         public void onTaxiHasBeenFound(String driverPhoneNo);
         public void onNoTaxiAvailable(String message, String telephone);
         public void onNoRequest();

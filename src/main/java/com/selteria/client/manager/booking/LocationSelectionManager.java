@@ -55,15 +55,15 @@ public class LocationSelectionManager {
 	 * This constructor will instantiate a new instance of this class with {@link Context} (most probably {@link Activity}), 
 	 * which will act as a "parent" of this instance, its methods and logic (and in most cases where its methods will be displayed).
 	 * @param parentContext the view (activity, fragment) which will act as a "parent" of this instance.
-	 * @param locatioProvider provider used to determine the current user location.
+	 * @param locationProvider provider used to determine the current user location.
 	 * @param backendService specifies reference to the backend service.
 	 * @param locationSelectionListener listener object which will handle various location selection events.
 	 * @param location instance of {@link Location} that shall be used for context related data from the server.
 	 */
-	public LocationSelectionManager(Context parentContext, UserLocationProvider locatioProvider, BookingBackendService backendService, LocationSelectionListener locationSelectionListener, Location location) {
+	public LocationSelectionManager(Context parentContext, UserLocationProvider locationProvider, BookingBackendService backendService, LocationSelectionListener locationSelectionListener, Location location) {
 		
 		this.context = parentContext;
-		this.locationProvider = locatioProvider;
+		this.locationProvider = locationProvider;
 		this.locationSelectionListener = locationSelectionListener;
 		this.bookingBackendService = backendService;
 		this.location = location;
@@ -320,7 +320,7 @@ public class LocationSelectionManager {
 			@Override
 			public boolean onOkButtonClicked(String input){
 				// Show postcode related addresses selection dialog, if needed...
-				showPostcodeAdressesSelectionDialog(input, isStartLocation);
+				showPostcodeAddressesSelectionDialog(input, isStartLocation);
 				// Force prompt dialog dismissal...
 				return true;				
 			}			
@@ -333,7 +333,7 @@ public class LocationSelectionManager {
 	 * @param postcode specifies a postcode which should be used to retrieve related location addresses.
 	 * @param isStartLocation indicates whether start or the end location was selected.
 	 */
-	private void showPostcodeAdressesSelectionDialog(String postcode, final boolean isStartLocation) {
+	private void showPostcodeAddressesSelectionDialog(String postcode, final boolean isStartLocation) {
 			
 
 		final ProgressDialog progressDialog = DialogUtils.buildProgressDialog(context, context.getResources().getString(R.string.dialog_title_searching_for_postcode_addresses), 
@@ -343,14 +343,14 @@ public class LocationSelectionManager {
 		bookingBackendService.getLocationsRelatedToPostcode(postcode, new RequestListener<PostcodeRelatedAddressesAPIResponse>() {
 			
 			@Override
-			public void onRequestSuccess(PostcodeRelatedAddressesAPIResponse postcodeRelatedAdressess) {
+			public void onRequestSuccess(PostcodeRelatedAddressesAPIResponse postcodeRelatedAddresses) {
 				
 				progressDialog.dismiss();
 				
 				// If the addresses were retrieved successfully, show them in a form of dialog and ask user to select one...
-				if(postcodeRelatedAdressess.isSuccess()) {			
+				if(postcodeRelatedAddresses.isSuccess()) {			
 												
-					List<Address> lookupAddresses = postcodeRelatedAdressess.getData().getAddresses();
+					List<Address> lookupAddresses = postcodeRelatedAddresses.getData().getAddresses();
 
 					if(lookupAddresses != null)
 					{
@@ -377,9 +377,9 @@ public class LocationSelectionManager {
 				} else {
 					
 					// Just show message that the postcode lookup was unsuccessfull...
-					if(postcodeRelatedAdressess.getData() != null && postcodeRelatedAdressess.getData().getMessage() != null)
+					if(postcodeRelatedAddresses.getData() != null && postcodeRelatedAddresses.getData().getMessage() != null)
 					{
-						String msg = postcodeRelatedAdressess.getData().getMessage();
+						String msg = postcodeRelatedAddresses.getData().getMessage();
 						DialogUtils.buildInfoDialog(context, null, msg, null).show();
 					}
 				}

@@ -531,9 +531,9 @@ public class LocationSelectionManager {
 	private void showPlacesFromHistorySelectionDialog(final List<PlaceFromHistory> places, final PlaceSelectionListener placeSelectionListener) {
 		
 		List<String> placesAsString = new ArrayList<String>();
-		for(Place currentPopularPlace : places) {
+		for(Place currentPlaceFromHistory : places) {
 			
-			placesAsString.add(currentPopularPlace.getName());
+			placesAsString.add(currentPlaceFromHistory.getName());
 		}
 		
 		DialogUtils.buildItemsListDialog(context, placesAsString, null, new DialogInterface.OnClickListener() {

@@ -20,6 +20,7 @@ import com.selteria.client.model.Location;
 import com.selteria.client.model.booking.Address;
 import com.selteria.client.model.booking.Place;
 import com.selteria.client.model.booking.PlaceFromHistory;
+import com.selteria.client.util.taxi.TaxiRequestUtils;
 import com.selteria.client.webservices.booking.BookingBackendService;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class LocationSelectionManager {
 		isCurrentUserLocationDetermined = false;
 		
 		// Reuse the last location (maximum of 5 minutes old) or determine a new one...
-		android.location.Location lastUserLocation = locationProvider.getLastUserLocation(5 * 60 * 1000);
+		android.location.Location lastUserLocation = locationProvider.getLastUserLocation(TaxiRequestUtils.MAX_TIME_FROM_LAST_KNOWN_LOCATION);
 		
 		// Location of the user is determined!
 		if(lastUserLocation != null) {

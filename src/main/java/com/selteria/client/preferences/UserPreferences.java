@@ -20,11 +20,11 @@ public class UserPreferences {
 				.commit();
 	}
 
-	public static void saveIsUserActivated(Context context, boolean is) {
+	public static void saveIsUserActivated(Context context, boolean isUserActivated) {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		prefs.edit().putBoolean(IS_USER_ACTIVATED, is).commit();
+		prefs.edit().putBoolean(IS_USER_ACTIVATED, isUserActivated).commit();
 	}
 	
 	public static void saveUserId(Context context, String id) {
@@ -34,11 +34,11 @@ public class UserPreferences {
 		prefs.edit().putString(USER_ID, id).commit();
 	}
 
-	public static void saveHasTaxiCard(Context context, boolean has) {
+	public static void saveHasTaxiCard(Context context, boolean hasTaxiCard) {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		prefs.edit().putBoolean(HAS_TAXI_CARD, has).commit();
+		prefs.edit().putBoolean(HAS_TAXI_CARD, hasTaxiCard).commit();
 	}
 
 	public static boolean isUserActivated(Context context) {

@@ -40,9 +40,9 @@ public class TaxiBackendService extends BackendService {
                 requestListenerCheckAvailableTaxi);
     }
 
-    public void cancelTaxi(RequestListener<SimpleAPIResponse> requestListenerTaxiRequest) {
+    public void cancelTaxi(RequestListener<SimpleAPIResponse> requestListenerTaxiCancel) {
         spiceManager.execute(
                 new CancelTaxiRequest(apiUrl, userId, onWSRequestFailureListener),
-                requestListenerTaxiRequest);
+                requestListenerTaxiCancel);
     }
 }

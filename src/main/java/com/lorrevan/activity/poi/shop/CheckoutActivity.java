@@ -282,8 +282,8 @@ public class CheckoutActivity extends BaseSpiceActivity {
 	private void initViews() {
 
 		((TextView) findViewById(R.id.tv_title)).setText(getResources().getString(R.string.tv_checkout));
-		((View) findViewById(R.id.btn_back)).setOnClickListener(backButtonListener);
-		((View) findViewById(R.id.btn_acknowledge)).setOnClickListener(orderButtonListener);
+		findViewById(R.id.btn_back).setOnClickListener(backButtonListener);
+		findViewById(R.id.btn_acknowledge).setOnClickListener(orderButtonListener);
 
 		firstNameEditText = (EditText) findViewById(R.id.ed_name);
 		lastNameEditText = (EditText) findViewById(R.id.ed_surname);
@@ -367,7 +367,7 @@ public class CheckoutActivity extends BaseSpiceActivity {
 
 				firstNameEditText.clearFocus();
 
-				((View) findViewById(R.id.btn_acknowledge)).requestFocus();
+				findViewById(R.id.btn_acknowledge).requestFocus();
 			}
 		});
 	}

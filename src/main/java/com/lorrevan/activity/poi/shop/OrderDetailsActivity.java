@@ -51,7 +51,7 @@ public class OrderDetailsActivity extends FragmentActivity {
 		((TextView) findViewById(R.id.tv_total_sum)).setText(buildTotalOrderSum());
 		((TextView) findViewById(R.id.tv_details)).setText(buildOrderDetails());
 		
-		((View) findViewById(R.id.btn_back)).setOnClickListener(backButtonListener);
+		findViewById(R.id.btn_back).setOnClickListener(backButtonListener);
 		
 		productsListView = (ListView) findViewById(R.id.lv_products);
 	}

@@ -51,9 +51,7 @@ public class POIDataManager implements POIDataProvider {
 
 	public void fetchAndUpdateShallowPOIData(
 			final BasicResultListener resultListener, String latitude,
-			String longitude, boolean replaceBusinenesses) {
-
-		final boolean shouldReplaceBusiness = replaceBusinenesses;
+			String longitude, final boolean replaceBusinesses) {
 
 		poiWebService.fetchShallowPOIData(
 				new RequestListener<POIDataResponse>() {
@@ -76,7 +74,7 @@ public class POIDataManager implements POIDataProvider {
 							categoriesDataInitialized = true;
 						}
 						
-						if (shouldReplaceBusiness) {
+						if (replaceBusinesses) {
 							DatabaseHelper.getInstance().removeDeepPOIBusinessesData();
 
 							if (result.getData().hasBusinesses()) {

@@ -46,8 +46,8 @@ public class ActivityIntentManager {
 		boolean hasAction = false;
 		String action = intent.getDataString();
 		if (action != null) {
-			String[] getUrlSchemeActionValues = getUrlSchemeActionValues(action);
-			if (getUrlSchemeActionValues[0] != null && getUrlSchemeActionValues[1] != null && getUrlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
+			String[] urlSchemeActionValues = getUrlSchemeActionValues(action);
+			if (urlSchemeActionValues[0] != null && urlSchemeActionValues[1] != null && urlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
 				hasAction = true;
 			}
 		}
@@ -60,10 +60,10 @@ public class ActivityIntentManager {
 			business = (POIBusiness) intent.getSerializableExtra("business");
 		}
 		else if (intent != null && intent.getDataString() != null) {
-			String[] getUrlSchemeActionValues = getUrlSchemeActionValues(intent.getDataString());
-			if (getUrlSchemeActionValues[1] != null && getUrlSchemeActionValues[2] != null && getUrlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
+			String[] urlSchemeActionValues = getUrlSchemeActionValues(intent.getDataString());
+			if (urlSchemeActionValues[1] != null && urlSchemeActionValues[2] != null && urlSchemeActionValues[1].equals(SCHEMA_SUBSCRIPTION)) {
 				try {
-					int businessID = Integer.parseInt(getUrlSchemeActionValues[2]);
+					int businessID = Integer.parseInt(urlSchemeActionValues[2]);
 					business = DatabaseHelper.getInstance().getPOIBusinessDeepDataById(businessID);
 				} catch (NumberFormatException e) {
 					// not a business id: no business

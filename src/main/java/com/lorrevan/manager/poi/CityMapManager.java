@@ -35,7 +35,7 @@ public class CityMapManager {
 	private SupportMapFragment mapFragment;
 	private int padding;
 	private int screenWidth;
-	private int screenHight;
+	private int screenHeight;
 	// zoom on google maps for one point
 	private int onePointZoomDegree;
 	private Marker userMarker;
@@ -62,12 +62,12 @@ public class CityMapManager {
 		return instance;
 	}
 	
-	public void initialize(MapListener listener, Bitmap clientIcon, Bitmap driverIcon, int screenHight, int screenWidth, int onePointZoomDegree)
+	public void initialize(MapListener listener, Bitmap clientIcon, Bitmap driverIcon, int screenHeight, int screenWidth, int onePointZoomDegree)
 			throws GooglePlayServicesNotAvailableException{
 		this.listener = listener;
 		this.clientIcon = clientIcon;
 		this.driverIcon = driverIcon;
-		this.screenHight = screenHight;
+		this.screenHeight = screenHeight;
 		this.screenWidth = screenWidth;
 		this.padding = (int) (driverIcon.getWidth() * 2.5);
 		this.onePointZoomDegree = onePointZoomDegree;
@@ -104,7 +104,7 @@ public class CityMapManager {
 			} else if (lastUserPosition != null)
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(lastUserPosition, onePointZoomDegree));
 			else
-				showCity(map, screenWidth, screenHight, padding);
+				showCity(map, screenWidth, screenHeight, padding);
 		}
 	}
 
@@ -112,19 +112,19 @@ public class CityMapManager {
 		currentRegion = region;
 	}
 
-	public static void showCity(GoogleMap map, int screenWidth, int screenHight, int padding) {
+	public static void showCity(GoogleMap map, int screenWidth, int screenHeight, int padding) {
 		if (currentRegion == null) {
 			LatLng southwest = new LatLng(Math.min(CityMapProperties.getSouthWestLatLng().latitude,
 					CityMapProperties.getNorthEastLatLng().latitude), Math.min(CityMapProperties.getSouthWestLatLng().longitude,
 							CityMapProperties.getNorthEastLatLng().longitude));
 			LatLng northeast = new LatLng(Math.max(CityMapProperties.getSouthWestLatLng().latitude, CityMapProperties.getNorthEastLatLng().latitude),
 					Math.max(CityMapProperties.getSouthWestLatLng().longitude, CityMapProperties.getNorthEastLatLng().longitude));
-			map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(southwest, northeast), screenWidth, screenHight, padding));
+			map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(southwest, northeast), screenWidth, screenHeight, padding));
 		} else
 			map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentRegion.getLatLng(), 14));
 	}
 
-	public static void showCity(GoogleMap map, LatLng northEast, int screenWidth, int screenHight, int padding) {
+	public static void showCity(GoogleMap map, LatLng northEast, int screenWidth, int screenHeight, int padding) {
 		map.animateCamera(CameraUpdateFactory.newLatLngZoom(northEast, 14));
 	}
 
@@ -163,9 +163,9 @@ public class CityMapManager {
 				LatLng southwestCity = new LatLng(Math.min(southwest.latitude, northeast.latitude), Math.min(southwest.longitude, northeast.longitude));
 				LatLng northeastCity = new LatLng(Math.max(southwest.latitude, northeast.latitude), Math.max(southwest.longitude, northeast.longitude));
 
-				int screenHightTwoThirds = (int) (screenHight * 0.8);
+				int screenHeightFourFifths = (int) (screenHeight * 0.8);
 
-				map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(southwestCity, northeastCity), screenWidth, screenHightTwoThirds, padding));
+				map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(southwestCity, northeastCity), screenWidth, screenHeightFourFifths, padding));
 				// Repeat till progress is complete.
 				if (t < 1.0) {
 					handler.postDelayed(this, 10);

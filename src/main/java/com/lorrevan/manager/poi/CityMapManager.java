@@ -140,7 +140,7 @@ public class CityMapManager {
 		listener.onMapInitialized();
 	}
 	
-	private void animateMap(final LatLng southwest, final LatLng northeast) {
+	private void animateMap(final LatLng userPosition, final LatLng taxiPosition) {
 		final Handler handler = new Handler();
 		final long start = SystemClock.uptimeMillis();
 
@@ -156,12 +156,12 @@ public class CityMapManager {
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
 				float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
-				double lng = t * northeast.longitude + (1 - t) * startLatLng.longitude;
-				double lat = t * northeast.latitude + (1 - t) * startLatLng.latitude;
+				double lng = t * taxiPosition.longitude + (1 - t) * startLatLng.longitude;
+				double lat = t * taxiPosition.latitude + (1 - t) * startLatLng.latitude;
 				taxiMarker.setPosition(new LatLng(lat, lng));
 				taxiMarker.setVisible(true);
-				LatLng southwestCity = new LatLng(Math.min(southwest.latitude, northeast.latitude), Math.min(southwest.longitude, northeast.longitude));
-				LatLng northeastCity = new LatLng(Math.max(southwest.latitude, northeast.latitude), Math.max(southwest.longitude, northeast.longitude));
+				LatLng southwestCity = new LatLng(Math.min(userPosition.latitude, taxiPosition.latitude), Math.min(userPosition.longitude, taxiPosition.longitude));
+				LatLng northeastCity = new LatLng(Math.max(userPosition.latitude, taxiPosition.latitude), Math.max(userPosition.longitude, taxiPosition.longitude));
 
 				int screenHeightFourFifths = (int) (screenHeight * 0.8);
 

@@ -39,9 +39,9 @@ public class POIDataManager implements POIDataProvider {
 	private BusinessShopWebService businessShopWebService;
 
 	@SuppressWarnings("deprecation")
-	public POIDataManager(Context applicationContext, String userID,
+	public POIDataManager(Context context, String userID,
 			SpiceManager spiceManager) {
-		this.context = applicationContext;
+		this.context = context;
 		this.userID = userID;
 		this.businessShopWebService = new BusinessShopWebService(
 				APIProperties.getAPIUrl(), userID, spiceManager);

@@ -18,9 +18,9 @@ public class POISubscriptionManager {
 	private final POIWebService poiWebService;
 	private Context context;
 
-	public POISubscriptionManager(Context applicationContext, SpiceManager spiceManager) {
+	public POISubscriptionManager(Context context, SpiceManager spiceManager) {
 		super();
-		this.context = applicationContext;
+		this.context = context;
 		
 		this.poiWebService = new POIWebService(APIProperties.getAPIUrl(), BaseApplication.getUserID(), spiceManager);
 	}

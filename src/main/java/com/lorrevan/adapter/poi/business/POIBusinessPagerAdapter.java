@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.lorrevan.R;
+import com.lorrevan.config.MapConstants;
 import com.lorrevan.fragment.poi.business.POIDetailsFragment;
 import com.lorrevan.fragment.poi.business.POIGalleryFragment;
 import com.lorrevan.fragment.poi.business.POIMapFragment;
@@ -57,7 +58,7 @@ public class POIBusinessPagerAdapter extends FragmentPagerAdapter {
                     fragment = POINewsFragment.newInstance(business);
                     break;
                 case 4:
-                    fragment = POIMapFragment.newInstance(business, 12);
+                    fragment = POIMapFragment.newInstance(business, MapConstants.ONE_POINT_MAP_ZOOM_DEGREE);
                     break;
                 default:
                     fragment = POIDetailsFragment.getInstance(business);
@@ -75,7 +76,7 @@ public class POIBusinessPagerAdapter extends FragmentPagerAdapter {
                     fragment = POINewsFragment.newInstance(business);
                     break;
                 case 3:
-                    fragment = POIMapFragment.newInstance(business, 12);
+                    fragment = POIMapFragment.newInstance(business, MapConstants.ONE_POINT_MAP_ZOOM_DEGREE);
                     break;
                 default:
                     fragment = POIDetailsFragment.getInstance(business);

@@ -33,7 +33,7 @@ public class ChangeOrderQuantityDialog extends DialogFragment {
 	private View.OnClickListener addButtonListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			order.increaseQuantity(1);
 			updatePrice();
 		}
@@ -42,7 +42,7 @@ public class ChangeOrderQuantityDialog extends DialogFragment {
 	private View.OnClickListener subtractButtonListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			order.decreaseQuantity(1);
 			updatePrice();
 		}

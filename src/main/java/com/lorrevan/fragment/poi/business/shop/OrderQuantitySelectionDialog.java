@@ -36,7 +36,7 @@ public class OrderQuantitySelectionDialog extends DialogFragment {
 	private View.OnClickListener addButtonListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			currentOrder.increaseQuantity(1);
 			updatePrice();
 		}
@@ -45,7 +45,7 @@ public class OrderQuantitySelectionDialog extends DialogFragment {
 	private View.OnClickListener subtractButtonListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			currentOrder.decreaseQuantity(1);
 			updatePrice();
 		}

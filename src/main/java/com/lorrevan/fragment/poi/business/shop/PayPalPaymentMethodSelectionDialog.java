@@ -38,7 +38,7 @@ public class PayPalPaymentMethodSelectionDialog extends DialogFragment {
 	private DialogInterface.OnClickListener cancelButtonListener = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			cancelUpfrontPaymentButtonListener.onClicked();
 			dismiss();
 		}

@@ -38,7 +38,6 @@ import com.lorrevan.model.poi.ResultListener;
 import com.lorrevan.model.poi.Shop;
 import com.lorrevan.model.poi.shop.Product;
 import com.lorrevan.model.poi.shop.ProductOrder;
-import com.lorrevan.fragment.poi.business.ShopCart;
 import com.lorrevan.webservice.APIProperties;
 import com.lorrevan.webservice.POIWebService;
 

@@ -148,8 +148,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 					try {
 						db.insert(POI_BUSINESS_TABLE, null,
 								POIContentValues.getForBusiness(poiItem));
-					} catch (SQLiteConstraintException excetion) {
-						Log.e(TAG, "[insertPOIBusinesses()], " + excetion.getMessage());
+					} catch (SQLiteConstraintException exception) {
+						Log.e(TAG, "[insertPOIBusinesses()], " + exception.getMessage());
 					}
 				}
 			}
@@ -171,8 +171,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 						continue;
 					try {
 						db.insert(POI_BUSINESS_TABLE, null, POIContentValues.getForBusiness(poiItem));
-					} catch (SQLiteConstraintException excetion) {
-						Log.e(TAG, "[insertPOIBusinesses()], " + excetion.getMessage());
+					} catch (SQLiteConstraintException exception) {
+						Log.e(TAG, "[insertPOIBusinesses()], " + exception.getMessage());
 					}
 				}
 			}
@@ -219,9 +219,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 						Log.i(TAG, "[replacePOIBusinesses()] updating, id: " + 
 								poiBusiness.getId()) ;
 					}
-				} catch (Exception excetion) {
+				} catch (Exception exception) {
 					Log.d(TAG, "[replacePOIBusinesses] Exception: ");
-					excetion.printStackTrace() ;
+					exception.printStackTrace() ;
 				}
 			}
 		}
@@ -262,10 +262,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 				cv.put("url", pictureInfo.getUrl()) ;
 				try {
 					db.insert(POI_BUSINESS_PICTURES_TABLE, null, cv) ;
-				} catch (Exception excetion) {
+				} catch (Exception exception) {
 					Log.w(TAG, String.format("[insertPOIBusinessesPictureUrls()], business id: %d",
 								business.getId()));
-					excetion.printStackTrace() ;
+					exception.printStackTrace() ;
 				}
 			}
 		}
@@ -287,10 +287,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 			cv.put("url", pictureInfo.getUrl()) ;
 			try {
 				db.replace(POI_BUSINESS_PICTURES_TABLE, null, cv) ;
-			} catch (Exception excetion) {
+			} catch (Exception exception) {
 				Log.w(TAG, "[insertPOIBusinessPictureURLs], business: "
 							+ business.toString() + ". Exception: ");
-				excetion.printStackTrace() ;
+				exception.printStackTrace() ;
 			}
 		}
 		
@@ -320,8 +320,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		for (POICategory cat : categories) {
 			try {
 				db.insert(POI_CATEGORY_TABLE, null, POIContentValues.getForCategory(cat));
-			} catch (SQLiteConstraintException excetion) {
-				Log.e(TAG, "[insertPOICategories()], " + excetion.getMessage());
+			} catch (SQLiteConstraintException exception) {
+				Log.e(TAG, "[insertPOICategories()], " + exception.getMessage());
 			}
 		}
 		db.setTransactionSuccessful();
@@ -336,8 +336,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		for(POIRegion region: regions) {
 			try {
 				db.insert(POI_REGIONS_TABLE, null, POIContentValues.getForRegion(region));
-			} catch (SQLiteConstraintException excetion) {
-				Log.e(TAG, "[insertPOIRegions()], " + excetion.getMessage());
+			} catch (SQLiteConstraintException exception) {
+				Log.e(TAG, "[insertPOIRegions()], " + exception.getMessage());
 			}
 		}
 		db.setTransactionSuccessful();

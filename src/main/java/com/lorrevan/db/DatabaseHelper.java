@@ -135,12 +135,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		db.close();
 	}
 
-	public void insertPOIBusinesses(List<POIBusiness> business) {
+	public void insertPOIBusinesses(List<POIBusiness> businesses) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 
 		try {
-			for (POIBusiness poiItem : business) {
+			for (POIBusiness poiItem : businesses) {
 				if (poiItem != null) {
 					// only businesses assigned to a real category are inserted
 					if (!poiItem.hasCategory() || poiItem.getCategoryId() == 0)
@@ -160,12 +160,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		}
 	}
 	
-	public void insertPOIBusinessesDeepData(List<POIBusiness> business) {
+	public void insertPOIBusinessesDeepData(List<POIBusiness> businesses) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		
 		try {
-			for(POIBusiness poiItem : business) {
+			for(POIBusiness poiItem : businesses) {
 				if (poiItem != null) {
 					if (!poiItem.hasCategory() || poiItem.getCategoryId() == 0)
 						continue;
@@ -182,7 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 			db.endTransaction();
 			db.close();
 		}
-		insertPOIBusinessesPictureUrls(business);
+		insertPOIBusinessesPictureUrls(businesses);
 	}
 	
 	public void updateShallowPOIBusinessesData(List<POIBusiness> businessList) {
@@ -203,11 +203,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		db.close() ;
 	}
 	
-	public void replacePOIBusinesses(List<POIBusiness> business) {
+	public void replacePOIBusinesses(List<POIBusiness> businesses) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 
-		for(POIBusiness poiBusiness : business) {
+		for(POIBusiness poiBusiness : businesses) {
 			if (poiBusiness != null) {
 				if (poiBusiness.hasCategory() && poiBusiness.getCategoryId() == 0)
 					continue;
@@ -229,7 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		db.endTransaction();
 		db.close();
 		
-		for(POIBusiness poiBusiness : business) {
+		for(POIBusiness poiBusiness : businesses) {
 			if(poiBusiness != null && poiBusiness.hasPicturesInfs()) {
 				replacePOIBusinessPictureUrls(poiBusiness) ;
 			}

@@ -190,10 +190,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		db.beginTransaction();
 		
 		for(POIBusiness business : businessList) {
-			boolean inserted = false;
-			inserted = db.update(POI_BUSINESS_TABLE, 
+			boolean updated = false;
+			updated = db.update(POI_BUSINESS_TABLE, 
 						POIContentValues.getForShallowPOIBusinessData(business), "id=" + business.getId(), null) > 0;
-			if(!inserted) {
+			if(!updated) {
 				db.insert(POI_BUSINESS_TABLE, null, 
 						POIContentValues.getForShallowPOIBusinessData(business));
 			}

@@ -230,7 +230,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		db.close();
 		
 		for(POIBusiness poiBusiness : businesses) {
-			if(poiBusiness != null && poiBusiness.hasPicturesInfs()) {
+			if(poiBusiness != null && poiBusiness.hasPictureInfos()) {
 				replacePOIBusinessPictureUrls(poiBusiness) ;
 			}
 		}
@@ -255,7 +255,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		for (POIBusiness business : businesses) {
 			if (business == null)
 				continue;
-			List<PictureInfo> pictureInfos = business.getPicturesIfs() ;
+			List<PictureInfo> pictureInfos = business.getPictureInfos() ;
 			for (PictureInfo pictureInfo : pictureInfos) {
 				cv = new ContentValues() ;
 				cv.put("poi_business_id", business.getId()) ;
@@ -280,7 +280,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 		db.beginTransaction() ;
 		ContentValues cv = null ;
 		
-		List<PictureInfo> pictureInfos = business.getPicturesIfs() ;
+		List<PictureInfo> pictureInfos = business.getPictureInfos() ;
 		for (PictureInfo pictureInfo : pictureInfos) {
 			cv = new ContentValues() ;
 			cv.put("poi_business_id", business.getId()) ;
@@ -540,7 +540,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements POIDataProvider 
 			for (String url : picUrls) {
 				pictures.add(new PictureInfo(url));
 			}
-			poiBusiness.setPictureIfs(pictures);
+			poiBusiness.setPictureInfos(pictures);
 		}
 		return poiBusiness;
 	}

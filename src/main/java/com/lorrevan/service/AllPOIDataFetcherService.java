@@ -378,8 +378,8 @@ public class AllPOIDataFetcherService extends Service {
 	 */
 	private void downloadBusinessesPictures(List<POIBusiness> businesses) {
 		for (POIBusiness business : businesses) {
-			if (business.hasPicturesInfs()) {
-				for (PictureInfo pictureInfo : business.getPicturesIfs()) {
+			if (business.hasPictureInfos()) {
+				for (PictureInfo pictureInfo : business.getPictureInfos()) {
 					// try to download business picture
 					if (pictureInfo.hasUrl()) {
 						String url = pictureInfo.getUrl();

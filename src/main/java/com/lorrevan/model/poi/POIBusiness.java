@@ -146,15 +146,15 @@ public class POIBusiness extends POIItem implements Serializable {
 		return this.subscribed == 1;
 	}
 	
-	public boolean hasPicturesInfs() {
+	public boolean hasPictureInfos() {
 		return pictureInfos != null && !pictureInfos.isEmpty();
 	}
-	public List<PictureInfo> getPicturesIfs() {
+	public List<PictureInfo> getPictureInfos() {
 		return pictureInfos;
 	}
 	
-	public void setPictureIfs(List<PictureInfo> infs) {
-		this.pictureInfos = infs;
+	public void setPictureInfos(List<PictureInfo> pictureInfos) {
+		this.pictureInfos = pictureInfos;
 	}
 	
 	public boolean hasEmail() {
@@ -188,7 +188,7 @@ public class POIBusiness extends POIItem implements Serializable {
 		details.setHtmlDescription(this.htmlDescription);
 		details.setNews(this.news);
 		details.setSubscribed(isSubscribed());
-		details.setPicturesIfs(getPicturesIfs());
+		details.setPictureInfos(getPictureInfos());
 		details.setPhone(this.phone);
 		return details;
 	}
@@ -200,7 +200,7 @@ public class POIBusiness extends POIItem implements Serializable {
 		this.phone = details.getPhone();
 		this.htmlDescription = details.getHtmlDescription();
 		this.news = details.getNews();
-		this.pictureInfos = details.getPicturesIfs();
+		this.pictureInfos = details.getPictureInfos();
 	}
 	
 	public boolean hasFunctionalShop() {

@@ -84,11 +84,11 @@ public class POIBusinessDetails implements Serializable {
 		return picturesInfos != null && picturesInfos.size() != 0;
 	}	
 	
-	public List<PictureInfo> getPicturesIfs() {
+	public List<PictureInfo> getPictureInfos() {
 		return picturesInfos;
 	}
-	public void setPicturesIfs(List<PictureInfo> infs) {
-		this.picturesInfos = infs;
+	public void setPictureInfos(List<PictureInfo> pictureInfos) {
+		this.picturesInfos = pictureInfos;
 	}
 	
 	public void addPictureInfo(PictureInfo picInfo) {

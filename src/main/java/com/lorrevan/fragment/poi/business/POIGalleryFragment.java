@@ -85,12 +85,12 @@ public class POIGalleryFragment extends Fragment {
     }
 
     private boolean isBusinessGalleryAvailable() {
-        return business != null && business.hasPicturesInfs();
+        return business != null && business.hasPictureInfos();
     }
 
     private void loadPictures() {
         isGalleryInitialized = true;
-        for (PictureInfo pictureInfo : business.getPicturesIfs()) {
+        for (PictureInfo pictureInfo : business.getPictureInfos()) {
             if (pictureInfo.hasUrl()) {
                 loadingProgressBar.setVisibility(View.VISIBLE);
                 imageManager.loadImage(pictureInfo.getUrl(), new ImageLoadingListener() {

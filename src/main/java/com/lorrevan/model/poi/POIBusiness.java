@@ -177,8 +177,8 @@ public class POIBusiness extends POIItem implements Serializable {
 	public void setNews(String news) {
 		this.news = news;
 	}
-	public void setSubscribed(boolean isSubcribed) {
-		this.subscribed = (isSubcribed) ? 1:0;
+	public void setSubscribed(boolean subscribed) {
+		this.subscribed = (subscribed) ? 1:0;
 	}
 	
 	public POIBusinessDetails getDetails() {

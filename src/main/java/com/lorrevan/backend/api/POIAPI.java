@@ -123,7 +123,7 @@ public class POIAPI {
 				.getString("update_timestamp");
 	}
 
-	public static JSONObject creatLastPOIUpdateTimestampRequest(
+	public static JSONObject createLastPOIUpdateTimestampRequest(
 			String clientID) throws JSONException {
 		JSONObject jsonRequest = new JSONObject();
 

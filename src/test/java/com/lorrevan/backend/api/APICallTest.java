@@ -19,7 +19,7 @@ public class APICallTest {
         String base = Host.backend().url();
         APICall.init(base + "/moved", base + Backend.API_PATH, 5000);
 
-        JSONObject reply = APICall.sendJSONByPOST(POIAPI.creatLastPOIUpdateTimestampRequest("1"));
+        JSONObject reply = APICall.sendJSONByPOST(POIAPI.createLastPOIUpdateTimestampRequest("1"));
 
         assertTrue(APICall.isSuccess(reply));
         assertEquals(1700000000L, reply.getJSONObject("data").getLong("update_timestamp"));

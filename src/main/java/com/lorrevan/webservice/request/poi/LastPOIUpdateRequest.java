@@ -16,7 +16,7 @@ public class LastPOIUpdateRequest extends
 
 	@Override
 	public JSONObject getJSONRequest() throws JSONException {
-		return POIAPI.creatLastPOIUpdateTimestampRequest(userId);
+		return POIAPI.createLastPOIUpdateTimestampRequest(userId);
 	}
 
 }

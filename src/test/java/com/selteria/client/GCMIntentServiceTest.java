@@ -113,7 +113,7 @@ public class GCMIntentServiceTest {
     }
 
     private void subscribe(int businessId) throws Exception {
-        APICall.sendJSONByPOST(POIAPI.createPOIBusinessSubscribtionRequest(clientId, "" + businessId, true));
+        APICall.sendJSONByPOST(POIAPI.createPOIBusinessSubscriptionRequest(clientId, "" + businessId, true));
         DatabaseHelper.getInstance().updatePOIBusinessSubscription(businessId, true);
     }
 

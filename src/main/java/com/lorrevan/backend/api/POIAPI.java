@@ -188,7 +188,7 @@ public class POIAPI {
 		return jsonRequest;
 	}
 
-	public static JSONObject createPOIBusinessSubscribtionRequest(String clientID, String businessId, boolean subscribe) throws JSONException {
+	public static JSONObject createPOIBusinessSubscriptionRequest(String clientID, String businessId, boolean subscribe) throws JSONException {
 		JSONObject jsonRequest = new JSONObject();
 
 		jsonRequest.put("clientID", clientID);

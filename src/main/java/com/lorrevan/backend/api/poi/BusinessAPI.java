@@ -12,7 +12,7 @@ public class BusinessAPI {
     @SuppressWarnings("unused")
 	private static final String TAG = BusinessAPI.class.getName();
 
-    public static JSONObject createSubscribtionRequest(String clientId, int businessId, boolean subscribe) throws JSONException{
+    public static JSONObject createSubscriptionRequest(String clientId, int businessId, boolean subscribe) throws JSONException{
 
         JSONObject jsonRequest = new JSONObject();
         jsonRequest.put("clientID", clientId);

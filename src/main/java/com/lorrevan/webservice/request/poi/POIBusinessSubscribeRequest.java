@@ -20,7 +20,7 @@ public class POIBusinessSubscribeRequest extends
 
 	@Override
 	public JSONObject getJSONRequest() throws JSONException {
-		return BusinessAPI.createSubscribtionRequest(userId, businessId, true);
+		return BusinessAPI.createSubscriptionRequest(userId, businessId, true);
 	}
 
 }

@@ -20,7 +20,7 @@ public class POIBusinessUnsubscribeRequest extends
 
 	@Override
 	public JSONObject getJSONRequest() throws JSONException {
-		return BusinessAPI.createSubscribtionRequest(userId, businessId, false);
+		return BusinessAPI.createSubscriptionRequest(userId, businessId, false);
 	}
 
 }

@@ -70,20 +70,20 @@ public class BusinessAPI {
         return jsonRequest;
     }
 
-    public static POIBusinessDetails extractBusinessDetails(JSONObject businesDetailsJSON) throws JSONException{
+    public static POIBusinessDetails extractBusinessDetails(JSONObject businessDetailsJSON) throws JSONException{
 
         POIBusinessDetails businessDetails = new POIBusinessDetails();
 
-        businessDetails.setSubscribed(businesDetailsJSON.getInt("subscribed") == 1 ? true : false);
-        businessDetails.setAddress(businesDetailsJSON.getString("address"));
-        businessDetails.setEmail(businesDetailsJSON.getString("email"));
-        businessDetails.setPhone(businesDetailsJSON.getString("tel"));
-        businessDetails.setHtmlDescription(businesDetailsJSON.getString("description"));
+        businessDetails.setSubscribed(businessDetailsJSON.getInt("subscribed") == 1 ? true : false);
+        businessDetails.setAddress(businessDetailsJSON.getString("address"));
+        businessDetails.setEmail(businessDetailsJSON.getString("email"));
+        businessDetails.setPhone(businessDetailsJSON.getString("tel"));
+        businessDetails.setHtmlDescription(businessDetailsJSON.getString("description"));
 
-        businessDetails.setNews(businesDetailsJSON.getString("news"));
-        businessDetails.setHtmlDescription(businesDetailsJSON.getString("description"));
+        businessDetails.setNews(businessDetailsJSON.getString("news"));
+        businessDetails.setHtmlDescription(businessDetailsJSON.getString("description"));
 
-        JSONArray picturesJsonArray = businesDetailsJSON.getJSONArray("pictures");
+        JSONArray picturesJsonArray = businessDetailsJSON.getJSONArray("pictures");
 
         for(int i=0; i<picturesJsonArray.length(); i++){
             PictureInfo picInfo = new PictureInfo(((JSONObject)picturesJsonArray.get(i)).getString("url"));

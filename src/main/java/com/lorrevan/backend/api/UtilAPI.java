@@ -19,6 +19,6 @@ public class UtilAPI {
     public static String getLastSplashScreenUpdateTimestamp(JSONObject apiResponse)
             throws JSONException {
         return apiResponse.getJSONObject("data")
-                .getString("update_timestamp").toString();
+                .getString("update_timestamp");
     }
 }

@@ -12,11 +12,11 @@ public class LocalizationUtils {
 		return Currency.getInstance(Locale.UK).getSymbol();
 	}
 	
-	public static String printWithUKCurrencySymol(String price) {
+	public static String printWithUKCurrencySymbol(String price) {
 		return String.format("%s%s", getUKCurrencySymbol(), price);
 	}
 	
-	public static String printWithUKCurrencySymol(float price) {
+	public static String printWithUKCurrencySymbol(float price) {
 		return String.format("%s%.2f", getUKCurrencySymbol(), price);
 	}
 

@@ -269,9 +269,9 @@ public class CheckoutActivity extends BaseSpiceActivity {
 	private void showMinimumOrderMustBeFulfilledDialog() {
 
 		String minimumOrderPrefix = getResources().getString(R.string.prefix_minimum_delivery_order_is);
-		String minimumOrderAmount = LocalizationUtils.printWithUKCurrencySymol(shop.getDeliveryMinimumOrderAmount());
+		String minimumOrderAmount = LocalizationUtils.printWithUKCurrencySymbol(shop.getDeliveryMinimumOrderAmount());
 		String yourOrderPrefix = getResources().getString(R.string.prefix_your_order_is);
-		String yourOrderAmount = LocalizationUtils.printWithUKCurrencySymol(shop.getCart().getTotalOrderCost());
+		String yourOrderAmount = LocalizationUtils.printWithUKCurrencySymbol(shop.getCart().getTotalOrderCost());
 
 		DialogUtils.buildInfoDialog(CheckoutActivity.this,
 				getResources().getString(R.string.dialog_title_minimum_order_amount_must_be_fulfilled), minimumOrderPrefix + ": "

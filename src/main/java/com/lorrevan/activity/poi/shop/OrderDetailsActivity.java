@@ -64,7 +64,7 @@ public class OrderDetailsActivity extends FragmentActivity {
 	private String buildTotalOrderSum() {
 
 		return getResources().getString(R.string.tv_total) + ": "
-				+ LocalizationUtils.printWithUKCurrencySymol(order.getOrderTotal().floatValue());
+				+ LocalizationUtils.printWithUKCurrencySymbol(order.getOrderTotal().floatValue());
 	}
 
 	private String buildOrderDetails() {

@@ -158,7 +158,7 @@ public class TCSummaryFragment extends TaxiSpiceFragment implements View.OnClick
 				line.addView(time);
 	
 				TextView amount = new TextView(getActivity());
-				amount.setText(LocalizationUtils.printWithUKCurrencySymol(payments.get(i).getAmount()));
+				amount.setText(LocalizationUtils.printWithUKCurrencySymbol(payments.get(i).getAmount()));
 				line.addView(amount);
 	
 				all.addView(line);
@@ -183,7 +183,7 @@ public class TCSummaryFragment extends TaxiSpiceFragment implements View.OnClick
             public void onRequestSuccess(AmountUpdateAPIResponse response) {
             	if(response.isSuccess()) {
             		billing.setBalance(response.getData().getAmount());
-            		balanceTextView.setText(LocalizationUtils.printWithUKCurrencySymol(billing.getBalance()));
+            		balanceTextView.setText(LocalizationUtils.printWithUKCurrencySymbol(billing.getBalance()));
             		getView().findViewById(R.id.layout_balance).setVisibility(View.VISIBLE);
             	} else {
             		if (response.getData().hasMessage()) {

@@ -67,7 +67,7 @@ public class HistoricalProductOrderListAdapter extends BaseAdapter {
         OrderHistory.ProductOrder order = orders.get(position);
         holder.nameTextView.setText(Html.fromHtml(order.getName()));
         float amount = order.getPrice() * order.getQuantity();
-        holder.priceTextView.setText(LocalizationUtils.printWithUKCurrencySymol(amount));
+        holder.priceTextView.setText(LocalizationUtils.printWithUKCurrencySymbol(amount));
         if (order.hasIconUrl()) {
             imageLoader.displayImage(order.getIconUrl(), holder.iconImageView);
             holder.iconImageView.setAdjustViewBounds(true);

@@ -82,7 +82,7 @@ public class OrdersHistoryListAdapter extends BaseAdapter {
     }
 
     private String buildOrderPrice(OrderHistory order) {
-        return LocalizationUtils.printWithUKCurrencySymol(order.getOrderTotal().floatValue());
+        return LocalizationUtils.printWithUKCurrencySymbol(order.getOrderTotal().floatValue());
     }
 
     static class Holder {

@@ -30,12 +30,12 @@ public class JerseyMapUtils {
     }
     
     
-    public static boolean isInGeoBox(Location currentLatLng, LatLng boxSouthWesLatLng, LatLng boxNorthEastLatLng) {
+    public static boolean isInGeoBox(Location currentLocation, LatLng boxSouthWestLatLng, LatLng boxNorthEastLatLng) {
 
-    	if (	currentLatLng.getLatitude() < boxSouthWesLatLng.latitude || 
-    			currentLatLng.getLatitude() > boxNorthEastLatLng.latitude ||
-    			currentLatLng.getLongitude() < boxSouthWesLatLng.longitude ||
-    			currentLatLng.getLongitude() > boxNorthEastLatLng.longitude) {
+    	if (	currentLocation.getLatitude() < boxSouthWestLatLng.latitude || 
+    			currentLocation.getLatitude() > boxNorthEastLatLng.latitude ||
+    			currentLocation.getLongitude() < boxSouthWestLatLng.longitude ||
+    			currentLocation.getLongitude() > boxNorthEastLatLng.longitude) {
     		
     		return false;
     		

@@ -13,13 +13,13 @@ public class AppUtils {
 	private static final String TAG = AppUtils.class.getName();
 	public static boolean isGooglePlayServiceAvailable(Activity activity) {
 		
-		int isGoogleServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-		return (isGoogleServiceAvailable == ConnectionResult.SUCCESS) ? true : false; 
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+		return (resultCode == ConnectionResult.SUCCESS) ? true : false; 
 	}
 	 
 	public static void showGooglePlayServiceIsUnavailableDialog(final Activity activity, final ButtonListener dismissButtonListener) {
-		int isGoogleServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(isGoogleServiceAvailable, activity, 1);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 1);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override

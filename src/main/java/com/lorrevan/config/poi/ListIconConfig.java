@@ -10,7 +10,7 @@ public class ListIconConfig {
     public final static int HIGH_DENSITY_SIZE = 64;
     public final static int XHIGH_DENSITY_SIZE = 64;
 
-    public static int getMapIconSize(ContextWrapper contextWrapper){
+    public static int getListIconSize(ContextWrapper contextWrapper){
         int size = 0;
 
         int densityTypeDpi = contextWrapper.getResources().getDisplayMetrics().densityDpi;

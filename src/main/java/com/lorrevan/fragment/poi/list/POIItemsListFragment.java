@@ -45,7 +45,7 @@ public class POIItemsListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_poi_items_list, container, false);
 
-        listAdapter = new POIItemsListAdapter(getActivity(), R.layout.list_poi_row, items, ListIconConfig.getMapIconSize(getActivity()));
+        listAdapter = new POIItemsListAdapter(getActivity(), R.layout.list_poi_row, items, ListIconConfig.getListIconSize(getActivity()));
         listAdapter.setImageManager(POIListIconImageManger.getInstance());
 
         ListView listView = (ListView) view.findViewById(R.id.lv_poi_list);

@@ -45,37 +45,37 @@ public class POICategory extends POIItem {
 	}
 	
 	public static List<POIItem> getPopulatedPOIItems(List<POICategory> categories, List<POIBusiness> businesses) {
-		List<POIItem> l = new ArrayList<POIItem>();
+		List<POIItem> items = new ArrayList<POIItem>();
 		for(POIBusiness b : businesses) {
 			
 			POICategory c = getPOICategoryById(categories, b.getCategoryId());
 			if(c != null) {
 				c.addBusiness(b);
-				if(!l.contains(c)) {
-					l.add(c);
+				if(!items.contains(c)) {
+					items.add(c);
 				}
 				Log.d(TAG, "Business: "+ b.getName() + " added to category: "+ c.getName());
 			}
 			else {
-				l.add(b);
+				items.add(b);
 				Log.e(TAG, "Business: "+b.toString()+" doesn't have parentCategory");
 			}
 		}
 		
-		return l;
+		return items;
 	}
 
 	public static List<POIItem> getAllItemsFrom(POICategory category) {
-		List<POIItem> l = new ArrayList<POIItem>();
+		List<POIItem> items = new ArrayList<POIItem>();
 		if(category.hasSubCategories()) {
 			for(POICategory c : category.getSubCategories()) {
-				l.add(c);
+				items.add(c);
 			}
 		}
 		for(POIBusiness b : category.getBusinesses()) {
-			l.add(b);
+			items.add(b);
 		}
-		return l;
+		return items;
 
 	}
 

@@ -71,7 +71,7 @@ public class TCAPI {
 	}
 	
 	public static String getTCAmountUpdateFrom(JSONObject response)throws JSONException{
-		return response.getJSONObject("data").getString("amount").toString();
+		return response.getJSONObject("data").getString("amount");
     }
 	
 }

@@ -18,6 +18,6 @@ public class RegisterAPI {
 	}
 
 	public static String getClientIdFrom(JSONObject apiResponse) throws JSONException {
-		return apiResponse.getJSONObject("data").getString("clientID").toString();
+		return apiResponse.getJSONObject("data").getString("clientID");
 	}
 }

@@ -15,6 +15,6 @@ public class UtilAPI {
 	}
 
 	public static String getLastSplashScreenUpdateTimestamp(JSONObject apiResponse) throws JSONException {
-		return apiResponse.getJSONObject("data").getString("update_timestamp").toString();
+		return apiResponse.getJSONObject("data").getString("update_timestamp");
 	}
 }

@@ -123,7 +123,7 @@ public class PickBookingLocationOnMapActivity extends AbstractTaxiActivity {
                     12
             ));
         } else {
-            JerseyMapUtils.showJerseyMap(map, Util.getScreenWidth(this), Util.getScreenHeight(this), 50);
+            JerseyMapUtils.showJerseyMap(map, Util.getScreenWidth(this), Util.getScreenHeight(this), JerseyMapUtils.DEFAULT_PADDING);
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.animation.LinearInterpolator;
 
 import com.lorrevan.Util;
+import com.lorrevan.config.MapConstants;
 import com.lorrevan.util.JerseyMapUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -165,9 +166,9 @@ public class TaxiRequestMapFragment extends SupportMapFragment
 	private void showOnlyUserMarker(LatLng userLatLng, boolean animate)
 	{
 		if(animate)
-			this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 12));
+			this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, MapConstants.ONE_POINT_MAP_ZOOM_DEGREE));
 		else 
-			this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 12));
+			this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, MapConstants.ONE_POINT_MAP_ZOOM_DEGREE));
 
 	}
 

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -31,7 +32,7 @@ public abstract class ClientGCMIntentService extends GCMBaseIntentService {
 
     private static final String TAG = "GCMBaseIntentService";
     private static final int NOTIFICATION_RATE_MS = 1000;
-    private static final int NOTIFICATION_COLOR = 0xFF0000FF;
+    private static final int NOTIFICATION_COLOR = Color.BLUE;
 
     private String userId;
 

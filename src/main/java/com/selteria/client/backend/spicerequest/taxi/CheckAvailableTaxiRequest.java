@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 public class CheckAvailableTaxiRequest extends AbstractTaxiSpiceRequest<CheckAvailableTaxiAPIResponse>
 {
-
   public CheckAvailableTaxiRequest(String url, String userId, OnWSRequestFailureListener failureListener)
   {
     super(CheckAvailableTaxiAPIResponse.class, url, userId, failureListener);

@@ -1,4 +1,4 @@
-// Stand-in for the capricorn ArcMenu widget: shows its items in a row and passes their clicks on.
+// Stand-in for the capricorn ArcMenu widget: shows its items in a column and passes their clicks on.
 package com.capricorn;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class ArcMenu extends LinearLayout {
 
     public ArcMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
     }
 
     public void addItem(View item, OnClickListener listener) {

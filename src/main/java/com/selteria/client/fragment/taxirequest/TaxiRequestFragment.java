@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.Button;
 import android.widget.Toast;
 
 import co.fenvifen.android.utils.social.twitter.PendingTweetRequest;
@@ -504,10 +504,11 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
 
     }
 
-    private ImageView buildImageView (int resourceId) {
-        ImageView imageView = new ImageView(getActivity());
-        imageView.setImageResource(resourceId);
-        return imageView;
+    private Button buildButton (int resourceId, String word) {
+        Button button = new Button(getActivity());
+        button.setBackgroundResource(resourceId);
+        button.setText(word);
+        return button;
     }
 
     private void showPreShareDialog (final ShareType shareType) {
@@ -570,28 +571,28 @@ public class TaxiRequestFragment extends TaxiLocationAwareSpiceFragment {
         if ("APPY".equals("APPY")) {
 
             // init interactive icons for Arc menu
-            arcMenu.addItem(buildImageView(R.drawable.icon_arc_sms), new View.OnClickListener() {
+            arcMenu.addItem(buildButton(R.drawable.icon_arc_sms, "SMS"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPreShareDialog(ShareType.SMS);
                 }
             });
 
-            arcMenu.addItem(buildImageView(R.drawable.icon_arc_email), new View.OnClickListener() {
+            arcMenu.addItem(buildButton(R.drawable.icon_arc_email, "E-mail"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPreShareDialog(ShareType.EMAIL);
                 }
             });
 
-            arcMenu.addItem(buildImageView(R.drawable.icon_arc_twitter), new View.OnClickListener() {
+            arcMenu.addItem(buildButton(R.drawable.icon_arc_twitter, "Twitter"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPreShareDialog(ShareType.TW);
                 }
             });
 
-            arcMenu.addItem(buildImageView(R.drawable.icon_arc_fb), new View.OnClickListener() {
+            arcMenu.addItem(buildButton(R.drawable.icon_arc_fb, "Facebook"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPreShareDialog(ShareType.FB);

@@ -5,6 +5,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.logging.Logger;
 
@@ -69,7 +72,7 @@ public class Backend {
         seed = JSON.readValue(new File("stubs/backend/seed.json"), Map.class);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(API_PATH, this::api);
-        server.createContext("/img/", ex -> send(ex, 200, "image/png", placeholderImage()));
+        server.createContext("/img/", ex -> send(ex, 200, "image/png", placeholderImage(ex.getRequestURI().getPath())));
         server.createContext("/", ex -> send(ex, 404, "text/plain", "not found".getBytes()));
         start = new Start(this);
         poi = new Poi(this);
@@ -210,9 +213,14 @@ public class Backend {
         }
     }
 
-    static byte[] placeholderImage() throws IOException {
+    /** A picture's placeholder: a square of one colour that its address picks, as large as the app's largest icon. */
+    static byte[] placeholderImage(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor(new Random(path.hashCode()).nextFloat(), 0.6f, 0.9f));
+        graphics.fillRect(0, 0, 64, 64);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 }
